@@ -4,6 +4,7 @@ import taldenex.com.br.taldenex.aconteceescola.Globals;
 import taldenex.com.br.taldenex.activity.PrincipalActivity;
 import taldenex.com.br.taldenex.activity.PrincipalViewModel;
 import taldenex.com.br.taldenex.auth.LoginFragment;
+import taldenex.com.br.taldenex.object.AnoLetivo;
 import taldenex.com.br.taldenex.util.DataWrapper;
 import taldenex.com.br.taldenex.util.Preferences;
 import taldenex.com.br.taldenex.util.UtilHelper;
@@ -25,6 +26,8 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import in.myinnos.inappupdate.InAppUpdate;
+
+import java.util.List;
 
 /**
  * Entry screen that shows the login fragment, then picks the academic year to store and opens
@@ -99,9 +102,9 @@ public class AcessoActivity extends AppCompatActivity {
             princViewModel.recAnosLetivos(Preferences.getEscola(this), Preferences.getMatricula(this));
             // The observer is bound to this activity's lifecycle, so results arriving after it is
             // destroyed are not delivered.
-            princViewModel.getTotalAnos().observe(AcessoActivity.this, new Observer<DataWrapper<Boolean>>() {
+            princViewModel.getTotalAnos().observe(AcessoActivity.this, new Observer<DataWrapper<List<AnoLetivo>>>() {
                 @Override
-                public void onChanged(@Nullable DataWrapper<Boolean> wrapper) {
+                public void onChanged(@Nullable DataWrapper<List<AnoLetivo>> wrapper) {
 
                     // On an error or null data nothing is written and the screen stays as it is.
                     if (wrapper.getError() == null) {

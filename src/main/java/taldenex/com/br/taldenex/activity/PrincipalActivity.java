@@ -819,7 +819,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             AgendaDetalheFragment ff = new AgendaDetalheFragment();
             Bundle b = new Bundle();
             b.putSerializable("idAgenda", idFromPush);
-            b.putSerializable("modoAgenda", modoFromPush);
+            b.putSerializable("modo", modoFromPush);
             b.putSerializable("tipo", tela);
 
             ff.setArguments(b);
@@ -852,7 +852,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             AgendaDetalheFragment ff = new AgendaDetalheFragment();
             Bundle b = new Bundle();
             b.putSerializable("idAgenda", idFromPush);
-            b.putSerializable("modoAgenda", modoFromPush);
+            b.putSerializable("modo", modoFromPush);
             b.putSerializable("tipo", tela);
             // Only the "TC" branch forwards anopush to the agenda screen.
             b.putSerializable("anopush", anopush);
@@ -961,10 +961,12 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         }
 
         /**
-         * Returns the key at the raw insertion position, without the "PA" remapping that getItem
-         * and getView apply.
+         * Returns the key for the row as getItem shows it: with "PA", the "Parceiros" row gives "NT"
+         * (which opens Parceiros) and the last row gives the key before it.
          */
         public String getItemIdStr(int position) {
+            if (itens.containsKey("PA") && position == posicao - 1) return "NT";
+            if (itens.containsKey("PA") && position == posicao) position--;
             return new ArrayList<String>(this.itens.keySet()).get(position);
         }
 

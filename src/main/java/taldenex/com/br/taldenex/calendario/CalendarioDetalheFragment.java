@@ -297,7 +297,7 @@ public class CalendarioDetalheFragment extends BaseFragment {
                     startActivity(new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI)
                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, data.getTime())
-                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, data.getTime())
+                        .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, fim.getTimeInMillis())
                         .putExtra(CalendarContract.Events.TITLE, calendario.getTitulo())
                         .putExtra(CalendarContract.Events.DESCRIPTION, calendario.getDescricao())
                         .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY));
@@ -339,18 +339,24 @@ public class CalendarioDetalheFragment extends BaseFragment {
             // Should we show an explanation?
             if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                 Manifest.permission.WRITE_CALENDAR)) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                     new String[]{Manifest.permission.WRITE_CALENDAR},
                     109);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 109 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try{
                     SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
                     Date data  = dt.parse(calendario.getData_hora());
                     addCalendar(data);
                 } catch(Exception e){}
-            }
-            return false;
         }
-        return true;
     }
 
 }

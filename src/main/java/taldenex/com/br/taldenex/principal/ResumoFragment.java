@@ -20,6 +20,7 @@ import taldenex.com.br.taldenex.object.Calendario;
 import taldenex.com.br.taldenex.object.Evento;
 import taldenex.com.br.taldenex.object.Periodo;
 import taldenex.com.br.taldenex.object.ResultReq;
+import taldenex.com.br.taldenex.util.DataWrapper;
 import taldenex.com.br.taldenex.util.ErrorHandler;
 import taldenex.com.br.taldenex.util.ImageHelper;
 import taldenex.com.br.taldenex.util.Preferences;
@@ -421,44 +422,7 @@ public class ResumoFragment extends BaseFragment {
             // "" and "2023" sends "2023".
             String anoatual_cale = !anoAtual.equals("" + Calendar.getInstance().get(Calendar.YEAR)) ? anoAtual : "";
             calendarioViewModel.retCalendarAluno2(Preferences.getMatricula(getActivity()),"",anoatual_cale,Preferences.getEscola(getActivity()));
-            calendarioViewModel.getCalendarioAluno().observe(this, calendarioAluno -> {
-                // The error is checked first. Data that is null or empty hides the calendar
-                // section.
-                if (calendarioAluno.getError() == null) {
-                    if (calendarioAluno == null || calendarioAluno.getData() == null || calendarioAluno.getData().size() <= 0) {
-                        calendarTituloLbl.setVisibility(GONE);
-                        linearCalendar.setVisibility(GONE);
-                    } else {
-                        // Only the first event returned is shown.
-                        Calendario calendario = calendarioAluno.getData().get(0);
-                        calendarTitulo.setText(calendario.getTitulo());
-
-
-                        try {
-                            // The pattern "kk" is the hour from 1 to 24. For example, "2024-03-05
-                            // 14:30:00" prints as "05 de March - 14h30", with the month name in
-                            // the default locale. A parse failure leaves the date label unchanged.
-                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
-                            Date c = df.parse(calendario.getData_hora());
-                            df = new SimpleDateFormat("dd 'de' MMMM - kk'h'mm");
-                            String formattedDate = df.format(c);
-                            calendarDataHora.setText(formattedDate);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Log.e("ERROO",e.getMessage());
-                        }
-
-
-                        calendarEndereco.setText("r. Exemplo 100");
-
-                        Drawable calendar = ContextCompat.getDrawable(getActivity(),R.drawable.icone_calendario);
-                        calendar = ImageHelper.changeColor(calendar,getActivity());
-                        calendarIcone.setBackground(calendar);
-                    }
-                }else{
-                    ErrorHandler.showError(getActivity(),calendarioAluno.getError());
-                }
-            });
+            calendarioViewModel.getCalendarioAluno().observe(this, new _$$Lambda$ResumoFragment$hwl7AOcarWp8NUiQksU_lW6VQx0(this, calendarTitulo, calendarDataHora, calendarEndereco, calendarIcone, linearCalendar));
             linearCalendar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -698,6 +662,45 @@ public class ResumoFragment extends BaseFragment {
 
 
         return viewScreen;
+    }
+
+    public void _lambda$onCreateView$1$ResumoFragment(TextView calendarTitulo, TextView calendarDataHora, TextView calendarEndereco, ImageView calendarIcone, LinearLayout linearCalendar, DataWrapper<List<Calendario>> calendarioAluno) {
+                // The error is checked first. Data that is null or empty hides the calendar
+                // section.
+                if (calendarioAluno.getError() == null) {
+                    if (calendarioAluno == null || calendarioAluno.getData() == null || calendarioAluno.getData().size() <= 0) {
+                        calendarTituloLbl.setVisibility(GONE);
+                        linearCalendar.setVisibility(GONE);
+                    } else {
+                        // Only the first event returned is shown.
+                        Calendario calendario = calendarioAluno.getData().get(0);
+                        calendarTitulo.setText(calendario.getTitulo());
+
+
+                        try {
+                            // The pattern "kk" is the hour from 1 to 24. For example, "2024-03-05
+                            // 14:30:00" prints as "05 de March - 14h30", with the month name in
+                            // the default locale. A parse failure leaves the date label unchanged.
+                            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+                            Date c = df.parse(calendario.getData_hora());
+                            df = new SimpleDateFormat("dd 'de' MMMM - kk'h'mm");
+                            String formattedDate = df.format(c);
+                            calendarDataHora.setText(formattedDate);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Log.e("ERROO",e.getMessage());
+                        }
+
+
+                        calendarEndereco.setText("r. Exemplo 100");
+
+                        Drawable calendar = ContextCompat.getDrawable(getActivity(),R.drawable.icone_calendario);
+                        calendar = ImageHelper.changeColor(calendar,getActivity());
+                        calendarIcone.setBackground(calendar);
+                    }
+                }else{
+                    ErrorHandler.showError(getActivity(),calendarioAluno.getError());
+                }
     }
 
     /**
@@ -1217,7 +1220,7 @@ public class ResumoFragment extends BaseFragment {
                                         Preferences.writeConfig(getActivity(),"anoletivo",anosletPesquisa[i]);
                                         Preferences.writeConfig(getActivity(),"anoexibe",anoslet[i]);
                                         Preferences.writeConfig(getActivity(),"anodescricao",anosdescricao[i]);
-                                        anoLbl.setText(anoslet[0]);
+                                        anoLbl.setText(anoslet[i]);
                                     }catch (Exception e){
                                         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
                                         crashlytics.setCustomKey("anoletivo_erro5", anosletPesquisa[0]);

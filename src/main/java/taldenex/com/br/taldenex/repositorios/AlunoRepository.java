@@ -13,10 +13,12 @@ import taldenex.com.br.taldenex.object.BoletimPack;
 import taldenex.com.br.taldenex.object.Boletos;
 import taldenex.com.br.taldenex.object.Calendario;
 import taldenex.com.br.taldenex.object.Carteirinha;
+import taldenex.com.br.taldenex.object.ChatMsgTarefas;
 import taldenex.com.br.taldenex.object.DiarioInfantil;
 import taldenex.com.br.taldenex.object.DocPendentes;
 import taldenex.com.br.taldenex.object.Evento;
 import taldenex.com.br.taldenex.object.FichaFinanceira;
+import taldenex.com.br.taldenex.object.ForumChat;
 import taldenex.com.br.taldenex.object.Frequencia;
 import taldenex.com.br.taldenex.object.InformeRendimento;
 import taldenex.com.br.taldenex.object.Like;
@@ -25,6 +27,8 @@ import taldenex.com.br.taldenex.object.Notificacao;
 import taldenex.com.br.taldenex.object.Parceiros;
 import taldenex.com.br.taldenex.object.Periodo;
 import taldenex.com.br.taldenex.object.ResultReq;
+import taldenex.com.br.taldenex.object.Setor;
+import taldenex.com.br.taldenex.object.Topico;
 import taldenex.com.br.taldenex.object.TransporteUpdate;
 import taldenex.com.br.taldenex.util.DataWrapper;
 
@@ -1739,6 +1743,216 @@ public class AlunoRepository {
                     data.setValue(dataWrapper);
                 }
             });
+        return data;
+    }
+
+    public LiveData<DataWrapper<List<Setor>>> getSetores(String escola, String matricula) {
+        final MutableLiveData<DataWrapper<List<Setor>>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.getSetores(escola, matricula).enqueue(new Callback<List<Setor>>() {
+            @Override
+            public void onResponse(Call<List<Setor>> call, Response<List<Setor>> response) {
+                final DataWrapper<List<Setor>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<List<Setor>> call, Throwable t) {
+                final DataWrapper<List<Setor>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<List<Topico>>> getTopicos(String cpf, String idsetor, String matricula, String escola) {
+        final MutableLiveData<DataWrapper<List<Topico>>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.getTopicos(cpf, idsetor, matricula, escola).enqueue(new Callback<List<Topico>>() {
+            @Override
+            public void onResponse(Call<List<Topico>> call, Response<List<Topico>> response) {
+                final DataWrapper<List<Topico>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<List<Topico>> call, Throwable t) {
+                final DataWrapper<List<Topico>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<List<Topico>>> getTopicoHistorico(String idsetor, String cpf, String matricula, String escola) {
+        final MutableLiveData<DataWrapper<List<Topico>>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.getTopicoHistorico(idsetor, cpf, matricula, escola).enqueue(new Callback<List<Topico>>() {
+            @Override
+            public void onResponse(Call<List<Topico>> call, Response<List<Topico>> response) {
+                final DataWrapper<List<Topico>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<List<Topico>> call, Throwable t) {
+                final DataWrapper<List<Topico>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<ResultReq>> criarTopico(String titulo, String texto, String cpf, String matricula, String idsetor, String escola) {
+        final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.criarTopico(titulo, texto, cpf, matricula, idsetor, escola).enqueue(new Callback<ResultReq>() {
+            @Override
+            public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<ResultReq> call, Throwable t) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<ResultReq>> arquivarTopico(String escola, String idtopico) {
+        final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.arquivarTopico(escola, idtopico).enqueue(new Callback<ResultReq>() {
+            @Override
+            public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<ResultReq> call, Throwable t) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<ForumChat>> getMsgTopico(String idtopico, String escola, String cpf, String matricula) {
+        final MutableLiveData<DataWrapper<ForumChat>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.getMsgTopico(idtopico, escola, cpf, matricula).enqueue(new Callback<ForumChat>() {
+            @Override
+            public void onResponse(Call<ForumChat> call, Response<ForumChat> response) {
+                final DataWrapper<ForumChat> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<ForumChat> call, Throwable t) {
+                final DataWrapper<ForumChat> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<ResultReq>> sendMsg(String escola, String idtopico, String texto, String cpf, String matricula, String idsetor, String temanexo, String nomeanexo, String base64anexo) {
+        final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.sendMsg(escola, idtopico, texto, cpf, matricula, idsetor, temanexo, nomeanexo, base64anexo).enqueue(new Callback<ResultReq>() {
+            @Override
+            public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<ResultReq> call, Throwable t) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<List<ChatMsgTarefas>>> getMsgTopicoTarefas(String escola, String matricula, String idtarefa) {
+        final MutableLiveData<DataWrapper<List<ChatMsgTarefas>>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.getMsgTopicoTarefas(escola, matricula, idtarefa).enqueue(new Callback<List<ChatMsgTarefas>>() {
+            @Override
+            public void onResponse(Call<List<ChatMsgTarefas>> call, Response<List<ChatMsgTarefas>> response) {
+                final DataWrapper<List<ChatMsgTarefas>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<List<ChatMsgTarefas>> call, Throwable t) {
+                final DataWrapper<List<ChatMsgTarefas>> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<ResultReq>> sendMsgTarefas(String escola, String matricula, String idtarefa, String msg) {
+        final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.sendMsgTarefas(escola, matricula, idtarefa, msg).enqueue(new Callback<ResultReq>() {
+            @Override
+            public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<ResultReq> call, Throwable t) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
+        return data;
+    }
+
+    public LiveData<DataWrapper<ResultReq>> sendMsgTarefas64(String escola, String matricula, String idtarefa, String msg, String nomeanexo, String base64anexo) {
+        final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
+        webservice = RetrofitHelper.createTaldenexService();
+        webservice.sendMsgTarefas64(escola, matricula, idtarefa, msg, nomeanexo, base64anexo).enqueue(new Callback<ResultReq>() {
+            @Override
+            public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setData(response.body());
+                data.setValue(dataWrapper);
+            }
+
+            @Override
+            public void onFailure(Call<ResultReq> call, Throwable t) {
+                final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
+                dataWrapper.setError(t);
+                data.setValue(dataWrapper);
+            }
+        });
         return data;
     }
 

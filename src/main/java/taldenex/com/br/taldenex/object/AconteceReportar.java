@@ -1,0 +1,7 @@
+package taldenex.com.br.taldenex.object;
+
+public class AconteceReportar {
+
+    public String id;
+    public String item;
+}

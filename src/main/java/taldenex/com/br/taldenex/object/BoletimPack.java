@@ -1,0 +1,4 @@
+package taldenex.com.br.taldenex.object;
+
+public class BoletimPack extends Boletins {
+}

@@ -1,0 +1,7 @@
+package taldenex.com.br.taldenex.object;
+
+public class InformeRendimento {
+
+    public String descricao;
+    public String valor;
+}

@@ -1,0 +1,6 @@
+package taldenex.com.br.taldenex.object;
+
+public class Like {
+
+    public String msg;
+}

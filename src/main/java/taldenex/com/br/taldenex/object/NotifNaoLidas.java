@@ -1,0 +1,6 @@
+package taldenex.com.br.taldenex.object;
+
+public class NotifNaoLidas {
+
+    public String totnaolidos;
+}
