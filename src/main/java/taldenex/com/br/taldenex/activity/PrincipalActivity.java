@@ -821,6 +821,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             b.putSerializable("idAgenda", idFromPush);
             b.putSerializable("modo", modoFromPush);
             b.putSerializable("tipo", tela);
+            b.putSerializable("idpush", idnotificacaoAux);
 
             ff.setArguments(b);
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fatsfadein, R.anim.fastfadeout).replace(R.id.storefront_map, ff, "").commit();
@@ -854,6 +855,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             b.putSerializable("idAgenda", idFromPush);
             b.putSerializable("modo", modoFromPush);
             b.putSerializable("tipo", tela);
+            b.putSerializable("idpush", idnotificacaoAux);
             // Only the "TC" branch forwards anopush to the agenda screen.
             b.putSerializable("anopush", anopush);
 
