@@ -325,13 +325,16 @@ const H = {
 function autorizacao(x) {
   return pick(x, ['id_autorizacao', 'status', 'motivo_rejeicao', 'matricula_aluno', 'nome_aluno', 'nome_autorizado', 'cpf_autorizado', 'rg_autorizado', 'tel_autorizado', 'parentesco', 'vigencia_inicio', 'vigencia_fim', 'foto_autorizado']);
 }
+// the app sends the picked dates unpadded (yyyy-m-d)
+const diaIso = s => { const m = /^(\d{4})-(\d{1,2})-(\d{1,2})/.exec(s || ''); return m && m[1] + '-' + m[2].padStart(2, '0') + '-' + m[3].padStart(2, '0'); };
 function gravaAutorizacao(x, p, e) {
   const a = aluno(e, p.matricula), u = usuario(e, p.usuario_mobile || x.usuario_mobile);
   if (!a || !u || !u.alunos.includes(a.matricula)) return 'Aluno não encontrado';
   if (!(p.nome || '').trim() || digitos(p.cpf).length !== 11) return 'Nome e CPF do autorizado são obrigatórios';
-  if (!/^\d{4}-\d{2}-\d{2}/.test(p.vigencia_ini || '') || !/^\d{4}-\d{2}-\d{2}/.test(p.vigencia_fim || '') || p.vigencia_fim < p.vigencia_ini) return 'Período de vigência inválido';
+  const ini = diaIso(p.vigencia_ini), fim = diaIso(p.vigencia_fim);
+  if (!ini || !fim || fim < ini) return 'Período de vigência inválido';
   Object.assign(x, { matricula_aluno: a.matricula, nome_aluno: a.nome, nome_autorizado: p.nome, cpf_autorizado: digitos(p.cpf), parentesco: p.tipo || '', tel_autorizado: p.telefone || '', rg_autorizado: p.rg || '',
-    vigencia_inicio: p.vigencia_ini.slice(0, 10) + ' 00:00:00', vigencia_fim: p.vigencia_fim.slice(0, 10) + ' 23:59:59' });
+    vigencia_inicio: ini + ' 00:00:00', vigencia_fim: fim + ' 23:59:59' });
   if (p.foto) x.foto_autorizado = guardaAnexo(p.nome_anexo || 'foto.png', p.foto);
   return null;
 }

@@ -67,10 +67,26 @@ public class TopicosAtivosFragment extends BaseFragment {
             }
         });
 
+        // Back from a chat shows the sector's topics again: read them again (a new topic, the last messages)
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (isAdded() && getUserVisibleHint() && getActivity().getSupportFragmentManager().findFragmentById(R.id.storefront_map) instanceof TopicosFragment) {
+                carregarDados();
+            }
+        });
+
         showProgress();
         carregarDados();
 
         return viewScreen;
+    }
+
+    // The pager calls this when the page's tab is chosen: an archived topic then shows in the history
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && viewScreen != null) {
+            carregarDados();
+        }
     }
 
     public void carregarDados() {
