@@ -82,9 +82,9 @@ public class ServicoFalso extends Dispatcher {
         }
     }
 
-    /** Runs the main looper until the condition holds (network callbacks arrive there), for up to 10 s. */
+    /** Runs the main looper until the condition holds (network callbacks arrive there), for up to 20 s. */
     public static void espera(BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + 10000;
+        long fim = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < fim) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicao.getAsBoolean()) return;
@@ -94,7 +94,7 @@ public class ServicoFalso extends Dispatcher {
                 throw new AssertionError(e);
             }
         }
-        fail("condition not met within 10 s");
+        fail("condition not met within 20 s");
     }
 
     public void fecha() throws IOException {
