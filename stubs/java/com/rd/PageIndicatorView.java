@@ -21,15 +21,11 @@ public class PageIndicatorView extends View {
 
     public void setCount(int count) {
         this.count = count;
-        invalidate();
-    }
-
-    public int getCount() {
-        return count;
+        requestLayout();
     }
 
     public void setSelected(int position) {
-        selected = position;
+        selected = Math.max(0, Math.min(position, count - 1));
         invalidate();
     }
 
@@ -38,6 +34,12 @@ public class PageIndicatorView extends View {
     }
 
     public void setAnimationType(AnimationType type) {
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        float dot = 8 * getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (dot * 2 * count), widthSpec), resolveSize((int) (dot * 2), heightSpec));
     }
 
     @Override

@@ -217,6 +217,23 @@ public class AconteceFragment extends BaseFragment {
                 viewHolder.bannerIndicatorView.setVisibility(View.GONE);
 
                 viewHolder.bannerRecyclerView.setVisibility(View.VISIBLE);
+
+                // Sized only the first time, while the layout width is still small. The player
+                // then takes the screen width at a 3:2 ratio, e.g. 1080 px wide gives 720 px high.
+                if (viewHolder.webView.getLayoutParams().width <= 20) {
+                    int px = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+                    viewHolder.webView.getLayoutParams().width = px;
+                    viewHolder.webView.getLayoutParams().height =  ( int )(px / 1.5);
+                    viewHolder.webView.requestLayout();
+                }
+
+                viewHolder.webView.getSettings().setJavaScriptEnabled(true);
+                // With a plain WebViewClient, the embed page and its links load inside this
+                // WebView.
+                viewHolder.webView.setWebViewClient(new WebViewClient());
+
+                String url = "https://www.youtube.com/embed/" + item.youtube_id + "?rel=0&showinfo=1&loop=1&fs=0";
+
                 viewHolder.bannerRecyclerView.setAdapter(new VideoHomeAdapter(context, item.links_imagens_adicionais, myZoomageView, ownner.closeImg, item.youtube_id));
 
             } else {
@@ -258,7 +275,7 @@ public class AconteceFragment extends BaseFragment {
                         // gives (3 - 1) % 3 = 2, the last image.
                         if (position < 0) {
 
-                            position = (listaImagem.size() - (-1 * position)) % listaImagem.size();
+                            position = (listaImagem.size() + position % listaImagem.size()) % listaImagem.size();
                         }
 
                         viewHolder.bannerIndicatorView.setSelected(position);

@@ -310,6 +310,7 @@ public class Chat2Fragment extends BaseFragment {
                                     msgEdt.setText("");
                                     carregarDados();
                                 }
+                                hideProgress();
                             });
 
                             dialog.dismiss();
