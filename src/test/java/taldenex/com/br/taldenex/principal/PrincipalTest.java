@@ -249,7 +249,7 @@ public class PrincipalTest {
         assertEquals(2, periodos.getAdapter().getCount());
         periodos.performItemClick(null, 0, 0);
         assertEquals("Boletim 1º Bimestre", texto(a, R.id.boletimTituloLbl));
-        assertTrue(campos(servico.pedido("boletim.php?periodo")).contains("periodo=1"));
+        espera(() -> servico.pedidos.stream().anyMatch(p -> p.getPath().contains("boletim.php") && campos(p).contains("periodo=1")));
         assertTrue(!d.isShowing());
     }
 
