@@ -69,7 +69,7 @@ public class AcessoTest {
     public void versaoMinimaMaiorMostraAtualizacaoObrigatoria() {
         servico.responde("taldenex_versao.php", "{\"ANDRmin\":\"4.50\",\"ANDRatu\":\"4.50\"}");
         abre();
-        espera(() -> ShadowDialog.getLatestDialog() != null);
+        espera(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals("Nova versão disponível", shadowOf(d).getTitle().toString());
@@ -112,6 +112,7 @@ public class AcessoTest {
     public void loginGravaSessaoEscolheAnoEAbrePrincipal() {
         servico.responde("taldenex_versao.php", VERSAO_OK).responde("auth?lgcd", LOGIN_OK).responde("anos_letivos.php", ANOS);
         AcessoActivity a = abre();
+        espera(() -> "false".equals(Preferences.readValue(a, "needUpdate")));
         preenche(a, "escola01", "12345678909", "senha123");
         espera(() -> "2026".equals(Preferences.getAnoLetivo(a)));
         String enviado = campos(servico.pedido("auth?lgcd"));

@@ -135,7 +135,8 @@ public class AconteceTest {
     /** Opens the comments of the first post, as its comment icon does. */
     ListView comentarios(int linhas) {
         abreFeed().getChildAt(0).findViewById(R.id.comentarioImg).performClick();
-        espera(() -> a.findViewById(R.id.msgEdt) != null);
+        espera(() -> a.getSupportFragmentManager().findFragmentById(R.id.storefront_map) instanceof Chat2Fragment
+                && ((Chat2Fragment) a.getSupportFragmentManager().findFragmentById(R.id.storefront_map)).listaArrayReportar != null);
         return lista(linhas);
     }
 
@@ -269,9 +270,11 @@ public class AconteceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertEquals("Parabéns", caixa.getText().toString());
         caixa.setText("Parabéns a todos");
+        long recargas = servico.pedidos.stream().filter(p -> p.getPath().contains("lista_postagens")).count();
         a.findViewById(R.id.enviarBtn).performClick();
         String editado = campos(enviado("tipo=editar"));
         assertTrue(editado, editado.contains("txt=Parabéns a todos") && editado.contains("id_resp=9") && editado.contains("id_postagem=701"));
+        espera(() -> servico.pedidos.stream().filter(p -> p.getPath().contains("lista_postagens")).count() > recargas);
 
         servico.responde("lista_postagens.php", postagens(ANA));
         lista.getChildAt(1).findViewById(R.id.opcoesImg).performClick();

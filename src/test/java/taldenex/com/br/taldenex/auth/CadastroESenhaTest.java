@@ -51,7 +51,7 @@ public class CadastroESenhaTest {
 
     AlertDialog dialogo() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+        return d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
     }
 
     void ok(String mensagem) {

@@ -129,9 +129,10 @@ public class AutorizacaoTest {
 
         campo(R.id.linear2).performClick();
         assertEquals("Primeiro escolha a data 'De'", ShadowToast.getTextOfLatestToast());
-        data(R.id.linear1, 2031, 0, 5);
-        data(R.id.linear2, 2031, 1, 3);
-        assertEquals("5/1/2031", ((TextView) campo(R.id.data1)).getText().toString());
+        int ano = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 5;
+        data(R.id.linear1, ano, 0, 5);
+        data(R.id.linear2, ano, 1, 3);
+        assertEquals("5/1/" + ano, ((TextView) campo(R.id.data1)).getText().toString());
         salva("Nome completo é obrigatório");
         ((TextView) campo(R.id.nomeEdt)).setText("Rita Alves");
         salva("CPF é obrigatório");
@@ -150,7 +151,7 @@ public class AutorizacaoTest {
         campo(R.id.logarBtn).performClick();
         String enviado = campos(servico.pedido("inserir.php"));
         assertTrue(enviado, enviado.contains("identificador=escola01&ano=2026&usuario_mobile=12345678909&matricula=2024002&nome=Rita Alves&cpf=39053344705"
-                + "&vigencia_ini=2031-1-5&vigencia_fim=2031-2-3&nome_anexo=image.png&foto=iVBOR"));
+                + "&vigencia_ini=" + ano + "-1-5&vigencia_fim=" + ano + "-2-3&nome_anexo=image.png&foto=iVBOR"));
         assertTrue(enviado, enviado.endsWith("&tipo=&telefone=11977776666&rg="));
         espera(() -> topo(a) instanceof AutorizacaoFragment);
         assertEquals("Autorização cadastrada com sucesso", ShadowToast.getTextOfLatestToast());

@@ -162,9 +162,9 @@ public class ForumTest {
 
         ListView listaAtivos = ativos.getView().findViewById(R.id.lista);
         listaAtivos.getAdapter().getView(0, null, listaAtivos).findViewById(R.id.arquivarImg).performClick();
+        servico.responde("forum?listartopicos", "[]").responde("forum?listarfinalizado", "[{\"id\":\"801\",\"titulo\":\"Declaração\",\"data\":\"2026-03-02\"}]");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(campos(servico.pedido("forum?arquivar")).contains("arquivaresc=escola01&arquivar=801"));
-        servico.responde("forum?listartopicos", "[]").responde("forum?listarfinalizado", "[{\"id\":\"801\",\"titulo\":\"Declaração\",\"data\":\"2026-03-02\"}]");
         espera(() -> ativos.getView().findViewById(R.id.semInfoTxt).getVisibility() == View.VISIBLE);
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
         espera(() -> textos(historico.getView()).contains("Declaração"));
@@ -241,6 +241,7 @@ public class ForumTest {
 
         envia(a, "Entendi");
         assertTrue(campos(servico.pedido("envia_mensagens_chat.php")).contains("identificador=escola01&matricula=2024001&id_tarefa=201&msg=Entendi"));
+        espera(() -> ((TextView) topo(a).getView().findViewById(R.id.msgEdt)).getText().length() == 0);
         anexa(a, "foto.png", "PNG");
         String anexo = campos(servico.pedido("envia_mensagens_chat.php?dados_anexo_base64"));
         assertTrue(anexo, anexo.contains("id_tarefa=201&msg=&nome_anexo=foto.png&dados_anexo_base64=UE5H"));

@@ -64,7 +64,7 @@ public class NotificacoesTest {
         lista.performItemClick(lista.getChildAt(1), 1, 0);
         assertTrue(campos(servico.pedido("auth?leiturapushcod")).contains("leiturapushcod=escola01&leiturapush=403"));
         Intent[] push = new Intent[1];
-        espera(() -> (push[0] = shadowOf(a).getNextStartedActivity()) != null);
+        espera(() -> (push[0] = shadowOf(a).getNextStartedActivity()) != null && push[0].hasExtra("tipo"));
         ctl.newIntent(push[0]);
         espera(() -> a.getSupportFragmentManager().findFragmentById(R.id.storefront_map) instanceof CalendarioDetalheFragment);
         assertTrue(campos(servico.pedido("calendar?idevt")).contains("idevt=501"));
@@ -78,6 +78,6 @@ public class NotificacoesTest {
         lista.getChildAt(1).findViewById(R.id.apagarImg).performClick();
         assertTrue(campos(servico.pedido("auth?deletepushcod")).contains("deletepushcod=escola01&deletepush=403"));
         espera(() -> lista.getAdapter().getCount() == 1);
-        assertEquals(contador + 1, servico.conta("notificacoes.php"));
+        espera(() -> servico.conta("notificacoes.php") == contador + 1);
     }
 }

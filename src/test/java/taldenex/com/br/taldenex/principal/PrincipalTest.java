@@ -140,7 +140,7 @@ public class PrincipalTest {
     public void escolaInativaBloqueiaLimpaSessaoEVoltaAoLogin() {
         servico.responde("auth?chkacs", "{\"ativo\":\"false\"}");
         PrincipalActivity a = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
-        espera(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        espera(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Entre em contato com a escola, não é possível continuar", shadowOf(d).getMessage().toString());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -155,9 +155,9 @@ public class PrincipalTest {
         PrincipalActivity a = abre();
         assertEquals("Joao Pedro Silva ", texto(a, R.id.menu_nome));
         assertTrue(texto(a, R.id.menu_email).startsWith("Matrícula: 2024001"));
+        assertNotNull(servico.pedido("aluno1.png"));
         assertTrue(servico.pedidos.stream().anyMatch(p -> campos(p).contains("tipo=aluno&matricula=2024001")));
         assertEquals(servico.server.url("/aluno1.png").toString(), Preferences.readValue(ctx, "foto"));
-        assertNotNull(servico.pedido("aluno1.png"));
 
         servico.responde("foto.php", "null");
         Preferences.writeConfig(ctx, "nome", "ANA  CLARA");

@@ -111,7 +111,8 @@ public class PushTest {
                 .addData("nomealuno", "ANA CLARA SILVA").addData("idnotificacao", idnotificacao).addData("modo", modo).addData("ano", "2026").build());
         NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications())
-            if (("Aviso " + tipo).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+            if (("Aviso " + tipo).equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))
+                    && idnotificacao.equals(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("idnotificacao"))) {
                 assertEquals("Default", n.getChannelId());
                 assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel("Default").getImportance());
                 return shadowOf(n.contentIntent).getSavedIntent();
