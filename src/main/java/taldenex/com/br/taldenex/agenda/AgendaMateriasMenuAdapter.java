@@ -15,11 +15,9 @@ import java.util.List;
 public class AgendaMateriasMenuAdapter extends BaseAdapter {
 
     private final List<Evento> lista;
-    private final Context context;
 
     public AgendaMateriasMenuAdapter(Context context, List<Evento> lista) {
         this.lista = lista;
-        this.context = context;
     }
 
     @Override

@@ -6,7 +6,6 @@ import taldenex.com.br.taldenex.object.Calendario;
 import taldenex.com.br.taldenex.util.ErrorHandler;
 import taldenex.com.br.taldenex.util.Preferences;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +108,7 @@ public class CalendarioFragment extends BaseFragment {
         showProgress();
         viewModel.getCalendarioAluno().observe(this, wrapper -> {
             if (wrapper.getError() == null) {
-                listaView.setAdapter(new CalendarioAdapter(getActivity(), wrapper.getData()));
+                listaView.setAdapter(new CalendarioAdapter(wrapper.getData()));
                 if (wrapper.getData() == null || wrapper.getData().size() == 0) {
                     tituloTxt.setVisibility(View.VISIBLE);
                 } else {
@@ -125,11 +124,9 @@ public class CalendarioFragment extends BaseFragment {
     public class CalendarioAdapter extends BaseAdapter {
 
         private final List<Calendario> lista;
-        private final Context context;
 
-        public CalendarioAdapter(Context context, List<Calendario> lista) {
+        public CalendarioAdapter(List<Calendario> lista) {
             this.lista = lista;
-            this.context = context;
         }
 
         @Override
