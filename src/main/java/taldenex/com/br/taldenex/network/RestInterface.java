@@ -437,22 +437,25 @@ public interface RestInterface {
     Call<List<Periodo>> getPeriodos(@Query("identificador") String identificador,
                                           @Query("ano_letivo") String ano_letivo);
 
-    @GET("/fannys/api/opcoes/api_entrada.php")
-    Call<Like> getNovoSenha(@Query("identificador") String identificador,
-                                  @Query("cpf") String cpf, @Query("senha") String senha,
-                                  @Query("acao") String acao,
-                                  @Query("nova_senha") String nova_senha);
+    @FormUrlEncoded
+    @POST("/fannys/api/opcoes/api_entrada.php")
+    Call<Like> getNovoSenha(@Field("identificador") String identificador,
+                                  @Field("cpf") String cpf, @Field("senha") String senha,
+                                  @Field("acao") String acao,
+                                  @Field("nova_senha") String nova_senha);
 
-    @GET("/fannys/api/opcoes/api_entrada.php")
-    Call<Like> getNovoEmail(@Query("identificador") String identificador,
-                            @Query("cpf") String cpf, @Query("senha") String senha,
-                            @Query("acao") String acao,
-                            @Query("novo_email") String novo_email);
+    @FormUrlEncoded
+    @POST("/fannys/api/opcoes/api_entrada.php")
+    Call<Like> getNovoEmail(@Field("identificador") String identificador,
+                            @Field("cpf") String cpf, @Field("senha") String senha,
+                            @Field("acao") String acao,
+                            @Field("novo_email") String novo_email);
 
-    @GET("/fannys/api/opcoes/api_entrada.php")
-    Call<Like> getExcluirConta(@Query("identificador") String identificador,
-                            @Query("cpf") String cpf, @Query("senha") String senha,
-                            @Query("acao") String acao);
+    @FormUrlEncoded
+    @POST("/fannys/api/opcoes/api_entrada.php")
+    Call<Like> getExcluirConta(@Field("identificador") String identificador,
+                            @Field("cpf") String cpf, @Field("senha") String senha,
+                            @Field("acao") String acao);
 
     @GET("/fannys/api/transporte/transporte_iniciar.php")
     Call<TransporteUpdate> getTransporteInicia(

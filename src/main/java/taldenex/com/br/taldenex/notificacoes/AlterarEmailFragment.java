@@ -56,10 +56,14 @@ public class AlterarEmailFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 
-				InputMethodManager inputMethodManager = (InputMethodManager) AlterarEmailFragment.this.getActivity
-						().getSystemService(Activity.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(AlterarEmailFragment.this.getActivity().getCurrentFocus()
-						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// getCurrentFocus may be null. The try keeps validation running even if hiding the
+				// keyboard fails.
+				try {
+					InputMethodManager inputMethodManager = (InputMethodManager) AlterarEmailFragment.this.getActivity
+							().getSystemService(Activity.INPUT_METHOD_SERVICE);
+					inputMethodManager.hideSoftInputFromWindow(AlterarEmailFragment.this.getActivity().getCurrentFocus()
+							.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				} catch (Exception e) { }
 
 				// The checks run in order: empty, then pattern, then confirmation match. Only the
 				// first failing check is toasted, and nothing is sent.
@@ -77,7 +81,7 @@ public class AlterarEmailFragment extends BaseFragment {
 					// address go with them.
 					viewModel.retAlterarEmail(Preferences.getEscola(getActivity()), Preferences.getCPF(getActivity()), senhaTxt.getText()
 							.toString(), novasenhaTxt.getText().toString());
-					viewModel.getPostMg().observe(getActivity(), msg -> {
+					viewModel.getPostMg().observe(getViewLifecycleOwner(), msg -> {
 						// Success is recognised only by "sucesso" inside the reply message. Null
 						// data, a null message or any other text all show the invalid-password
 						// toast.
@@ -105,7 +109,7 @@ public class AlterarEmailFragment extends BaseFragment {
 						hideProgress();
 					});
 
-					viewModel.getPostMg().observe(getActivity(), response -> {
+					viewModel.getPostMg().observe(getViewLifecycleOwner(), response -> {
 						hideProgress();
 					});
 				}
@@ -146,7 +150,7 @@ public class AlterarEmailFragment extends BaseFragment {
     }
 
 	public static boolean isEmailValid(String email) {
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();

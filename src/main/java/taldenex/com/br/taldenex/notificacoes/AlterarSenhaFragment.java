@@ -99,7 +99,7 @@ public class AlterarSenhaFragment extends BaseFragment {
 					// the new password.
 					viewModel.retAlterarSenha(Preferences.getEscola(getActivity()), Preferences.getCPF(getActivity()), senhaTxt.getText()
 							.toString(), novasenhaTxt.getText().toString());
-					viewModel.getPostMg().observe(getActivity(), msg -> {
+					viewModel.getPostMg().observe(getViewLifecycleOwner(), msg -> {
 						// Success is recognised only by "sucesso" in the reply message. Unlike the
 						// e-mail screen, nothing is written to Preferences on success.
 						if (msg.getData() != null && msg.getData().msg != null && msg.getData().msg.contains("sucesso")) {
@@ -116,7 +116,7 @@ public class AlterarSenhaFragment extends BaseFragment {
 						hideProgress();
 					});
 
-					viewModel.getPostMg().observe(getActivity(), response -> {
+					viewModel.getPostMg().observe(getViewLifecycleOwner(), response -> {
 						hideProgress();
 					});
 

@@ -2,6 +2,7 @@ package taldenex.com.br.taldenex.notificacoes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taldenex.com.br.taldenex.ServicoFalso.campos;
@@ -61,6 +62,7 @@ public class ConfigTest {
     }
 
     String enviado() {
+        assertNull(servico.pedido("api_entrada.php").getRequestUrl().encodedQuery());
         return campos(servico.pedido("api_entrada.php"));
     }
 
@@ -94,6 +96,7 @@ public class ConfigTest {
     public void alterarEmailChecagensEEnvio() {
         abre(R.id.emailLinear);
         assertEquals("mae@example.com", Servico.texto(a, R.id.emailAtual));
+        toca(R.id.altBtn, null, "'Novo e-mail' não pode ser vazio");
         Servico.digita(a, R.id.senhaTxt, "senha123");
         toca(R.id.altBtn, null, "'Novo e-mail' não pode ser vazio");
         Servico.digita(a, R.id.novasenhaTxt, "pai@exemplo");
