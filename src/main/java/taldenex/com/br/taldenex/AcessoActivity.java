@@ -126,10 +126,10 @@ public class AcessoActivity extends AppCompatActivity {
                                 Preferences.writeConfig(AcessoActivity.this, "anodescricao", anosdescricao[0]);
 
                             } catch (Exception e){
-                                FirebaseCrashlytics.getInstance().setCustomKey("anoletivo_erro", anosletPesquisa == null ? "nulo1" : anosletPesquisa[0]);
-                                FirebaseCrashlytics.getInstance().setCustomKey("anoletivo_erro", anoslet == null ? "nulo2" : anoslet[0]);
-                                if (anosdescricao == null) {
-                                    FirebaseCrashlytics.getInstance().setCustomKey("anoletivo_erro", "nulo3");
+                                FirebaseCrashlytics.getInstance().setCustomKey("anoletivo_erro", anosletPesquisa == null || anosletPesquisa.length == 0 ? "nulo1" : anosletPesquisa[0]);
+                                FirebaseCrashlytics.getInstance().setCustomKey("anoexibe_erro", anoslet == null || anoslet.length == 0 ? "nulo2" : anoslet[0]);
+                                if (anosdescricao == null || anosdescricao.length == 0) {
+                                    FirebaseCrashlytics.getInstance().setCustomKey("anoletivo_erro4", "nulo3");
                                 } else {
                                     FirebaseCrashlytics.getInstance().setCustomKey("anoletivo_erro4", anosdescricao[0]);
                                 }
@@ -138,7 +138,8 @@ public class AcessoActivity extends AppCompatActivity {
 
                             // The loop length comes from anoscorrent but the same index is read
                             // from every other array, so all must be at least that long.
-                            for (int i=0; i < anoscorrent.length; i++){
+                            int i;
+                            for (i=0; i < anoscorrent.length; i++){
                                 // Only the first entry with "1" is used; the break stops at it.
                                 if (anovigente[i].equals("1")){
 
@@ -172,6 +173,14 @@ public class AcessoActivity extends AppCompatActivity {
                                     }
 
                                 }
+                            }
+                            // No entry flagged "1": moves on with the first item stored above; with no
+                            // year at all the user is told and stays here.
+                            if (anoscorrent.length == 0) {
+                                UtilHelper.showToast("Problema ao recuperar ano letivo, por favor entrar em contato com a escola", AcessoActivity.this);
+                            } else if (i == anoscorrent.length) {
+                                startActivity(new Intent(AcessoActivity.this, PrincipalActivity.class));
+                                finish();
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package taldenex.com.br.taldenex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static taldenex.com.br.taldenex.ServicoFalso.campos;
@@ -124,6 +125,23 @@ public class AcessoTest {
         Intent aberta = shadowOf(a).getNextStartedActivity();
         assertEquals(PrincipalActivity.class.getName(), aberta.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anosVaziosAvisamESemVigenteUsamOPrimeiro() {
+        servico.responde("taldenex_versao.php", VERSAO_OK).responde("auth?lgcd", LOGIN_OK).responde("anos_letivos.php", "[]");
+        AcessoActivity a = abre();
+        espera(() -> "false".equals(Preferences.readValue(a, "needUpdate")));
+        preenche(a, "escola01", "12345678909", "senha123");
+        espera(() -> "Problema ao recuperar ano letivo, por favor entrar em contato com a escola".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        servico.responde("anos_letivos.php", ANOS.replace("\"1\"", "\"0\""));
+        AcessoActivity b = abre();
+        espera(b::isFinishing);
+        assertEquals("2025", Preferences.getAnoLetivo(b));
+        assertEquals("Ano 2025", Preferences.getAnoDescricao(b));
+        assertEquals(PrincipalActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
