@@ -914,7 +914,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             // Counts the entries ahead of the first "NT" or "FM" key; on reaching it the count
             // drops by one and stops. For keys A, B, NT, C the loop gives 1, 2, then 1, so
             // getCount returns 2. With no NT or FM among n keys it ends at n. A "PA" key adds one
-            // more.
+            // more. The result is kept at the last index, so every row has an entry.
             this.itens = new LinkedHashMap<String, String>(itens);
             this.ctx = ctx;
 
@@ -936,13 +936,14 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             if (itens.containsKey("PA")) {
                 posicao++;
             }
+            posicao = Math.min(posicao, itens.size() - 1);
             Log.e("$$4", "");
 
         }
 
         @Override
         public int getCount() {
-            // Always at least one row while itens is set, since the value is posicao + 1.
+            // One row per entry up to posicao, since the value is posicao + 1.
             return itens != null ? posicao + 1 : 0;
         }
 

@@ -137,6 +137,14 @@ public class PrincipalTest {
     }
 
     @Test
+    public void menuSemNotificacoesNemFrequencia() {
+        servico.responde("auth?chkacs", acessos("AE|CT|CA|E")).responde("parceiros.php", PARCEIROS)
+                .responde("restricao_modulos.php", "[{\"modulos\":[\"NT\"]}]");
+        PrincipalActivity a = abre();
+        assertEquals("Geral|Acontece Escola|Carteirinha Escolar|Calendário|Fale com a Escola|Parceiros|Autorização|", rotulos(a.findViewById(R.id.left_drawer)));
+    }
+
+    @Test
     public void escolaInativaBloqueiaLimpaSessaoEVoltaAoLogin() {
         servico.responde("auth?chkacs", "{\"ativo\":\"false\"}");
         PrincipalActivity a = Robolectric.buildActivity(PrincipalActivity.class).setup().get();
