@@ -58,7 +58,7 @@ public class CadastroFragment extends BaseFragment {
                 if ( keyCode == KeyEvent.KEYCODE_BACK ) {
                     final Globals globals = Globals.getInstance();
                     if (null != globals.progress)
-                        globals.progress.hide();
+                        hideProgress();
 
                     back();
                     return true;

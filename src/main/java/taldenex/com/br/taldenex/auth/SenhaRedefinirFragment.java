@@ -67,7 +67,7 @@ public class SenhaRedefinirFragment extends BaseFragment {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Globals global = Globals.getInstance();
                 if(global.progress!=null){
-                    global.progress.hide();
+                    hideProgress();
                 }
                 back();
 

@@ -105,12 +105,13 @@ public class BaseFragment extends Fragment {
         viewScreen.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key-up is handled, so one press goes back once.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Globals global = Globals.getInstance();
                     if (global.progress != null) {
-                        // hide() keeps the shared dialog in Globals, so a later showProgress
-                        // reuses it.
-                        global.progress.hide();
+                        // hideProgress drops the shared dialog from Globals, so a later
+                        // showProgress builds one for the current activity.
+                        hideProgress();
                     }
                     FragmentManager fm = getFragmentManager();
                     if (fm.getBackStackEntryCount() > 0) {

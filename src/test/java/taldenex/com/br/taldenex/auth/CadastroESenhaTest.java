@@ -10,6 +10,7 @@ import static taldenex.com.br.taldenex.ServicoFalso.espera;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.mockwebserver.MockResponse;
 import taldenex.com.br.taldenex.AcessoActivity;
 import taldenex.com.br.taldenex.R;
+import taldenex.com.br.taldenex.aconteceescola.Globals;
+import taldenex.com.br.taldenex.fragment.BaseFragment;
 import taldenex.com.br.taldenex.notificacoes.Servico;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,24 @@ public class CadastroESenhaTest {
         servico.responde("auth?cdcode", "{\"message\":\"true\"}");
         Servico.tela(a, R.id.cadastrarBtn).performClick();
         ok("Cadastro realizado! A senha de acesso foi enviada para o e-mail carlos@example.com");
+    }
+
+    @Test
+    public void voltarUmaVezNosDadosPessoaisVoltaSoUmaTelaELargaOAguarde() {
+        servico.responde("auth?chckcode", "{\"message\":\"true\",\"nome\":\"Escola Modelo\"}");
+        a.findViewById(R.id.cadastrar).performClick();
+        espera(() -> Servico.tela(a, R.id.codigoEdt) != null);
+        Servico.digita(a, R.id.codigoEdt, "escola01");
+        Servico.tela(a, R.id.adicionarbtn).performClick();
+        espera(() -> Servico.tela(a, R.id.cpfEdt) != null);
+        BaseFragment dados = (BaseFragment) a.getSupportFragmentManager().findFragmentById(R.id.storefront_map);
+        dados.showProgress();
+        dados.getView().requestFocus();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        espera(() -> Servico.tela(a, R.id.cpfEdt) == null);
+        assertTrue(Servico.tela(a, R.id.codigoEdt) != null);
+        assertNull(Globals.getInstance().progress);
     }
 
     @Test
