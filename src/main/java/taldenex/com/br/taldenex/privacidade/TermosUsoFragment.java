@@ -83,6 +83,11 @@ public class TermosUsoFragment extends BaseFragment implements DownloadFile.List
 
     @Override
     public void onSuccess(String url, String destinationPath) {
+        // The screen was left before the download ended: there is no activity to show it in.
+        if (getActivity() == null) {
+            hideProgress();
+            return;
+        }
         // destinationPath is the local copy written by the download; the pager renders from that
         // file.
         adapter = new PDFPagerAdapter(getActivity(), destinationPath);
@@ -95,7 +100,8 @@ public class TermosUsoFragment extends BaseFragment implements DownloadFile.List
     @Override
     public void onFailure(Exception e) {
         hideProgress();
-        UtilHelper.showToast("Internet indisponível", getActivity());
+        if (getActivity() != null)
+            UtilHelper.showToast("Internet indisponível", getActivity());
     }
 
     @Override

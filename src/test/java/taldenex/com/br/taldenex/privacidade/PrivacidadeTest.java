@@ -20,15 +20,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 
 import es.voghdev.pdfviewpager.library.PDFViewPager;
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
 import taldenex.com.br.taldenex.AcessoActivity;
 import taldenex.com.br.taldenex.R;
+import taldenex.com.br.taldenex.aconteceescola.Globals;
 import taldenex.com.br.taldenex.activity.PrincipalActivity;
 import taldenex.com.br.taldenex.activity.PrincipalViewModel;
 import taldenex.com.br.taldenex.notificacoes.Servico;
+import taldenex.com.br.taldenex.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacidadeTest {
@@ -89,5 +92,22 @@ public class PrivacidadeTest {
         espera(() -> "Internet indisponível".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, servico.conta("/app/termo_de_uso.pdf"));
         assertNull(((PDFViewPager) Servico.tela(a, R.id.pdfViewPager)).getAdapter());
+    }
+
+    @Test
+    public void voltarAntesDoDocumentoChegarNaoMontaAsPaginas() throws Exception {
+        servico.responde("taldenex_versao.php", "{\"ANDRmin\":\"4.00\",\"ANDRatu\":\"4.45\"}");
+        servico.brutas.put("/app/termo_de_uso.pdf", new MockResponse().setHeadersDelay(500, TimeUnit.MILLISECONDS)
+                .setBody(new Buffer().write(Files.readAllBytes(Paths.get("stubs/server/termo_de_uso.pdf")))));
+        AcessoActivity a = Robolectric.buildActivity(AcessoActivity.class).setup().get();
+        espera(() -> "false".equals(Preferences.readValue(a, "needUpdate")));
+        a.findViewById(R.id.cadastrar).performClick();
+        espera(() -> Servico.tela(a, R.id.termos) != null);
+        Servico.tela(a, R.id.termos).performClick();
+        PDFViewPager[] pager = new PDFViewPager[1];
+        espera(() -> (pager[0] = Servico.tela(a, R.id.pdfViewPager)) != null && Globals.getInstance().progress != null);
+        a.onBackPressed();
+        espera(() -> Globals.getInstance().progress == null);
+        assertNull(pager[0].getAdapter());
     }
 }
