@@ -55,8 +55,7 @@ public class PushService extends FirebaseMessagingService {
         Log.v(TAG, "LEAOX" + remoteMessage.getData().get("message"));
         Log.v("LEAOX", remoteMessage.getData().toString());
 
-        // Every field is read from the data map, so a missing key arrives as null. When an email
-        // is stored, "tipo" must be present, because it is compared without a null check.
+        // Every field is read from the data map, so a missing key arrives as null.
         sendNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("tipo"),
                 remoteMessage.getData().get("iditem"), remoteMessage.getData().get("mat"),
                 remoteMessage.getData().get("nomealuno"), remoteMessage.getData().get("idnotificacao"),
@@ -81,7 +80,7 @@ public class PushService extends FirebaseMessagingService {
         if (Preferences.getEmail(PushService.this).equals("")) {
             try {
                 Intent intent = new Intent(this, PrincipalActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
             } catch (Exception e) {
 
@@ -89,13 +88,15 @@ public class PushService extends FirebaseMessagingService {
         } else {
 
             //ACABOU TRANSPORTE ESCOLAR
-            if (tipo.equals("R")) {
-                // This requires Globals.resumoFragment to be set when the push arrives. The flag
-                // is set before both refresh calls so that they see it.
+            if ("R".equals(tipo)) {
+                // The summary is refreshed only when Globals.resumoFragment is set (the app is
+                // open). The flag is set before both refresh calls so that they see it.
                 Globals g = Globals.getInstance();
                 g.acabouTransporte = true;
-                g.resumoFragment.trataTransportePush();
-                g.resumoFragment.trataTransporte();
+                if (g.resumoFragment != null) {
+                    g.resumoFragment.trataTransportePush();
+                    g.resumoFragment.trataTransporte();
+                }
             }
 
             // From API 26 a notification needs a channel. The id "Default" must match the one

@@ -178,6 +178,15 @@ public class PushTest {
     }
 
     @Test
+    public void pushSemTipoEFimDeViagemSemResumoNotificam() {
+        Context c = logado();
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage.Builder("escola@fcm").addData("message", "Aviso").build());
+        assertEquals(1, shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals("R", push("R", "", "", "1").getStringExtra("tipo"));
+        assertTrue(Globals.getInstance().acabouTransporte);
+    }
+
+    @Test
     public void tokenDoFirebaseVaiParaOServico() throws Exception {
         Context c = logado();
         Context fcm = FirebaseApp.getInstance().getApplicationContext();
