@@ -138,7 +138,7 @@ public class ListaAlunosFragment extends BaseFragment {
                     .getTotalAnos()
                     .observe(this, token -> {
                         // An error or empty response leaves the year preferences as set earlier.
-                        if (token.getError() == null && token.getData() != null) {
+                        if (token.getError() == null && token.getData() != null && token.getData().size() > 0) {
 
                             anosletPesquisa = viewModelAno.getArrayAnos();
                             anoslet = viewModelAno.getArrayMostra();
@@ -212,7 +212,9 @@ public class ListaAlunosFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Shown on every resume. It is hidden by the list observer.
-        showProgress();
+        // Shown on every resume until the list request answers. It is hidden by the list observer.
+        if (viewModel.getlistaAlunos().getValue() == null) {
+            showProgress();
+        }
     }
 }

@@ -320,9 +320,9 @@ public class ResumoFragment extends BaseFragment {
         }
         princViewModel.retFotoEscola(Preferences.getEscola(getActivity()),Preferences.getMatricula(getActivity()));
         princViewModel.geturlFotoEscola().observe(this, string -> {
-            if (string.getData() != null) {
+            if (string.getData() != null && string.getData().size() > 0) {
                 imageLogo.setVisibility(VISIBLE);
-                // Only the first entry of a non-null list is used. Its link is also stored as
+                // Only the first entry of a non-empty list is used. Its link is also stored as
                 // "fotoEscola".
                 Aluno p = string.getData().get(0);
                 Preferences.writeConfig(getActivity(),"fotoEscola",p.getLink());
@@ -1181,7 +1181,7 @@ public class ResumoFragment extends BaseFragment {
      * first entry whose vigente flag is "1" then overrides it, and the activity restarts so every
      * section reloads with that year. On the next run anoExibe is no longer empty, so the restart
      * does not repeat. If registering the request throws, the session is cleared and the user goes
-     * back to the access screen.
+     * back to the access screen. An empty year list stores nothing and restarts nothing.
      */
     private void configurarAno(){
         try {
@@ -1192,7 +1192,7 @@ public class ResumoFragment extends BaseFragment {
                     if (anosAsync.getData() != null) {
                         TextView anoLbl = viewScreen.findViewById(R.id.anoLbl);
                         String anoExibe = Preferences.getAnoLetivoExibi(getActivity());
-                        if(anoExibe.equals("")){
+                        if(anoExibe.equals("") && anosAsync.getData().size() > 0){
                             anosletPesquisa = princViewModel.getArrayAnos();
                             anoslet = princViewModel.getArrayMostra();
                             anosdescricao = princViewModel.getArrayDescricao();

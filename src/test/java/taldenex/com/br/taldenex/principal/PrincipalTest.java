@@ -1,7 +1,9 @@
 package taldenex.com.br.taldenex.principal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taldenex.com.br.taldenex.ServicoFalso.campos;
@@ -17,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -36,6 +40,7 @@ import taldenex.com.br.taldenex.R;
 import taldenex.com.br.taldenex.ServicoFalso;
 import taldenex.com.br.taldenex.aconteceescola.Globals;
 import taldenex.com.br.taldenex.activity.PrincipalActivity;
+import taldenex.com.br.taldenex.activity.PrincipalViewModel;
 import taldenex.com.br.taldenex.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,8 @@ public class PrincipalTest {
     static final String TODOS = "AE|CT|AG|DS|DI|CA|FI|E|NT|FF|BL|IR|AL|FM|BO|AV|OC|TE|CM|AR";
     static final String ANOS = "[{\"ano_letivo\":\"2025\",\"ano_vigente\":\"0\",\"ano_corrente\":\"0\",\"descricao\":\"Ano 2025\",\"tecnico\":\"0\"},"
             + "{\"ano_letivo\":\"2026\",\"ano_vigente\":\"1\",\"ano_corrente\":\"1\",\"descricao\":\"Ano 2026\",\"tecnico\":\"0\"}]";
+    static final String ALUNOS = "[{\"REGISTRO\":\"2024001\",\"NOME_REGISTRO\":\"JOAO PEDRO SILVA\"},"
+            + "{\"REGISTRO\":\"2024002\",\"NOME_REGISTRO\":\"ANA CLARA SILVA\"}]";
     static final String PARCEIROS = "[{\"mostra_publicidade\":\"1\",\"banners\":[\"b.png\"]}]";
 
     ServicoFalso servico;
@@ -280,17 +287,19 @@ public class PrincipalTest {
 
     @Test
     public void trocarAlunoListaGuardaEscolhidoEVoltaAoResumo() {
-        servico.responde("auth?lstalcod", "[{\"REGISTRO\":\"2024001\",\"NOME_REGISTRO\":\"JOAO PEDRO SILVA\"},"
-                + "{\"REGISTRO\":\"2024002\",\"NOME_REGISTRO\":\"ANA CLARA SILVA\"}]");
+        servico.responde("auth?lstalcod", ALUNOS);
         PrincipalActivity a = abre();
         View trocar = a.findViewById(R.id.listaAlunos);
         espera(() -> trocar.getVisibility() == View.VISIBLE);
         assertTrue(campos(servico.pedido("auth?ctalncd")).contains("ctalncp=12345678909"));
         trocar.performClick();
         Intent pedida = shadowOf(a).getNextStartedActivity();
-        ListaAlunosActivity lista = Robolectric.buildActivity(ListaAlunosActivity.class, pedida).setup().get();
+        ActivityController<ListaAlunosActivity> controleLista = Robolectric.buildActivity(ListaAlunosActivity.class, pedida).setup();
+        ListaAlunosActivity lista = controleLista.get();
         ListView alunos = lista.findViewById(R.id.lista);
         espera(() -> alunos.getAdapter() != null && alunos.getAdapter().getCount() == 2);
+        controleLista.pause().resume();
+        assertNull("a lista já carregada não volta a esperar", Globals.getInstance().progress);
         alunos.performItemClick(null, 1, 0);
         espera(() -> lista.isFinishing());
         assertEquals(10, shadowOf(lista).getResultCode());
@@ -302,6 +311,27 @@ public class PrincipalTest {
         shadowOf(a).receiveResult(pedida, 10, null);
         assertEquals("Ana Clara Silva ", texto(a, R.id.menu_nome));
         assertTrue(abriu(a, PrincipalActivity.class));
+    }
+
+    @Test
+    public void listasVaziasDeAnosELogoNaoDerrubamResumoNemListaDeAlunos() {
+        Preferences.writeConfig(ctx, "anoexibe", "");
+        // "tipo=logo&matricula" picks the school logo's request out of the photo requests
+        servico.responde("anos_letivos.php", "[]").responde("foto.php?tipo=logo&matricula", "[]").responde("auth?lstalcod", ALUNOS);
+        PrincipalActivity a = abre();
+        PrincipalViewModel vm = ReflectionHelpers.getField(Globals.getInstance().resumoFragment, "princViewModel");
+        espera(() -> vm.geturlFotoEscola().getValue() != null && a.findViewById(R.id.relativeanoletivo).getVisibility() == View.GONE);
+        assertEquals(View.GONE, a.findViewById(R.id.imageLogo).getVisibility());
+        assertFalse(a.isFinishing());
+
+        ListaAlunosActivity lista = Robolectric.buildActivity(ListaAlunosActivity.class).setup().get();
+        ListView alunos = lista.findViewById(R.id.lista);
+        espera(() -> alunos.getAdapter() != null);
+        alunos.performItemClick(null, 1, 0);
+        PrincipalViewModel anos = new ViewModelProvider(lista).get(PrincipalViewModel.class);
+        espera(() -> anos.getTotalAnos() != null && anos.getTotalAnos().getValue() != null);
+        assertFalse(lista.isFinishing());
+        assertEquals("2024002", Preferences.getMatricula(ctx));
     }
 
     @Test
