@@ -127,8 +127,7 @@ public class GPSService extends Service {
             // Requests a fix roughly every 5000 ms, that is 5 seconds.
             locationRequest.setInterval(5000);
 
-            // Built from principalActivity, so that activity must already be set in Globals.
-            fusedLocationClient = LocationServices.getFusedLocationProviderClient(Globals.getInstance().principalActivity);
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
             // With neither fine nor coarse permission, no updates are requested, but the
             // foreground notification stays up.

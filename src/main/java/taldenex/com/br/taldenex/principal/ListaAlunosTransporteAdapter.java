@@ -111,7 +111,7 @@ public class ListaAlunosTransporteAdapter extends BaseAdapter {
         });
 
         RelativeLayout section1 = (RelativeLayout) viewToReturn.findViewById(R.id.relativeClick);
-        checkBox1.setChecked(true);
+        checkBox1.setChecked(fragment.alunos.contains(aluno.getREGISTRO()));
 
         // Tapping anywhere on the row flips the box. setChecked does not fire the click listener,
         // so callOnClick runs the same toggle as a direct tap.

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +118,8 @@ public class TransporteTest {
         ListView alunos = l.findViewById(R.id.lista);
         espera(() -> alunos.getChildCount() == 2);
         alunos.getChildAt(1).findViewById(R.id.relativeClick).performClick();
+        View linha = alunos.getAdapter().getView(1, alunos.getChildAt(1), alunos);
+        assertFalse("a linha refeita mostra o aluno desmarcado", ((CheckBox) linha.findViewById(R.id.checkBox1)).isChecked());
         l.findViewById(R.id.iniciarBtn).performClick();
         espera(() -> "Problema ao iniciar trajeto, tente novamente".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(l.isFinishing());
@@ -155,6 +158,14 @@ public class TransporteTest {
         assertEquals(GPSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(a.findViewById(R.id.esperandoFinalizarRel).isShown());
         assertFalse(a.findViewById(R.id.transporteLinear).isShown());
+    }
+
+    @Test
+    public void gpsRecriadoPeloSistemaSemTelaPrincipal() {
+        Globals.getInstance().principalActivity = null;
+        GPSService g = Robolectric.buildService(GPSService.class).create().startCommand(0, 1).get();
+        posicao(g, -23.56, -46.64);
+        assertTrue(Globals.getInstance().GPS_ATIVO);
     }
 
     /** The answer to the summary's latest transport request, once it has arrived. */
