@@ -2,6 +2,7 @@ package taldenex.com.br.taldenex.principal;
 
 import taldenex.com.br.taldenex.R;
 import taldenex.com.br.taldenex.aconteceescola.Globals;
+import taldenex.com.br.taldenex.activity.PrincipalActivity;
 
 import android.Manifest;
 import android.app.Notification;
@@ -73,7 +74,7 @@ public class GPSService extends Service {
             }
         }
 
-            Intent notificationIntent = new Intent(this, GPSService.class);
+            Intent notificationIntent = new Intent(this, PrincipalActivity.class);
 
             // Truncating the millisecond clock to int gives each creation its own request code.
             int requestID = (int) System.currentTimeMillis();
@@ -154,9 +155,9 @@ public class GPSService extends Service {
                                 sharedData.acabouTransporte = false;
                             }
 
-                            // A fix counts as movement only when both the latitude and longitude
-                            // strings differ. reloadGPS forces one update regardless.
-                            if (sharedData.reloadGPS || (!lat1.equals(sharedData.Latitude) && !long1.equals(sharedData.Longitude))) {
+                            // A fix counts as movement when the latitude or the longitude string
+                            // differs. reloadGPS forces one update regardless.
+                            if (sharedData.reloadGPS || (!lat1.equals(sharedData.Latitude) || !long1.equals(sharedData.Longitude))) {
                                 sharedData.reloadGPS = false;
 
                                 if (sharedData.resumoFragment != null) {

@@ -77,6 +77,9 @@ public class ListaAlunosFragment extends BaseFragment {
                     // untouched.
                     sharedData.nome = aluno.getNOME_REGISTRO();
                     sharedData.matricula = aluno.getREGISTRO();
+                    getActivity().setResult(10, new Intent());
+                    getActivity().finish();
+                    return;
                 } else {
                     Log.e("ASDSADA", aluno.getREGISTRO());
 
@@ -162,15 +165,15 @@ public class ListaAlunosFragment extends BaseFragment {
                                 }
 
                                 if (anoslet == null) {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro", "nulo2");
+                                    mFirebaseCrashlytics.setCustomKey("anoexibe_erro", "nulo2");
                                 } else {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro", anoslet[0]);
+                                    mFirebaseCrashlytics.setCustomKey("anoexibe_erro", anoslet[0]);
                                 }
 
                                 if (anosdescricao == null) {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro", "nulo3");
+                                    mFirebaseCrashlytics.setCustomKey("anodescricao_erro", "nulo3");
                                 } else {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro4", anosdescricao[0]);
+                                    mFirebaseCrashlytics.setCustomKey("anodescricao_erro", anosdescricao[0]);
                                 }
                             }
 

@@ -207,7 +207,7 @@ public class ResumoFragment extends BaseFragment {
                                 "C",
                                 "0",
                                 "0");
-                        princViewModel.getTransporteUpdaste().observe(getActivity(), updasteasync -> {
+                        princViewModel.getTransporteUpdaste().observe(ResumoFragment.this, updasteasync -> {
                             hideProgress();
                             if (updasteasync.getData() != null){
                                 // Success requires the server to echo status "C". A response
@@ -267,7 +267,7 @@ public class ResumoFragment extends BaseFragment {
                                 "L",
                                 "0",
                                 "0");
-                        princViewModel.getTransporteUpdaste().observe(getActivity(), updasteasync -> {
+                        princViewModel.getTransporteUpdaste().observe(ResumoFragment.this, updasteasync -> {
                             hideProgress();
                             if (updasteasync.getData() != null){
                                 if (updasteasync.getData().status_letra.equals("L")){
@@ -740,7 +740,6 @@ public class ResumoFragment extends BaseFragment {
                             // no longer "true".
                             Preferences.writeConfig(getActivity().getApplicationContext(), "needReview", "false");
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
-                            startActivity(intent);
 
                             Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
@@ -751,7 +750,7 @@ public class ResumoFragment extends BaseFragment {
                             try {
                                 startActivity(goToMarket);
                             } catch (ActivityNotFoundException e) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+                                startActivity(intent);
                             }
                         }
                     })
@@ -774,14 +773,14 @@ public class ResumoFragment extends BaseFragment {
     /**
      * Reschedules itself every second while the loading label is visible. Each tick calls
      * updatePositionTransporte, which hides the label once GPS_ATIVO is true, and that ends the
-     * loop.
+     * loop, as does destroying the view (onCreateView starts it again).
      */
     public void trataBugsGps(){
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(carregandoLocTxt.getVisibility() == VISIBLE) {
+                if(getView() != null && carregandoLocTxt.getVisibility() == VISIBLE) {
                     updatePositionTransporte();
                     trataBugsGps();
                 }
@@ -979,7 +978,7 @@ public class ResumoFragment extends BaseFragment {
         }else{
             try {
                 princViewModel.retTransporteUpdaste(Preferences.getEscola(getActivity()), mActivity.viewModel.id_viagem,"", p.Latitude, p.Longitude);
-                princViewModel.getTransporteUpdaste().observe(getActivity(), updasteasync -> {
+                princViewModel.getTransporteUpdaste().observe(this, updasteasync -> {
                     hideProgress();
                     if (updasteasync.getData() != null) {
                         Double distancia = Double.parseDouble(updasteasync.getData().distancia_km);
