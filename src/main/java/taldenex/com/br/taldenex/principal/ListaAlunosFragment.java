@@ -77,6 +77,9 @@ public class ListaAlunosFragment extends BaseFragment {
                     // untouched.
                     sharedData.nome = aluno.getNOME_REGISTRO();
                     sharedData.matricula = aluno.getREGISTRO();
+                    getActivity().setResult(10, new Intent());
+                    getActivity().finish();
+                    return;
                 } else {
                     Log.e("ASDSADA", aluno.getREGISTRO());
 
@@ -138,7 +141,7 @@ public class ListaAlunosFragment extends BaseFragment {
                     .getTotalAnos()
                     .observe(this, token -> {
                         // An error or empty response leaves the year preferences as set earlier.
-                        if (token.getError() == null && token.getData() != null) {
+                        if (token.getError() == null && token.getData() != null && token.getData().size() > 0) {
 
                             anosletPesquisa = viewModelAno.getArrayAnos();
                             anoslet = viewModelAno.getArrayMostra();
@@ -162,15 +165,15 @@ public class ListaAlunosFragment extends BaseFragment {
                                 }
 
                                 if (anoslet == null) {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro", "nulo2");
+                                    mFirebaseCrashlytics.setCustomKey("anoexibe_erro", "nulo2");
                                 } else {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro", anoslet[0]);
+                                    mFirebaseCrashlytics.setCustomKey("anoexibe_erro", anoslet[0]);
                                 }
 
                                 if (anosdescricao == null) {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro", "nulo3");
+                                    mFirebaseCrashlytics.setCustomKey("anodescricao_erro", "nulo3");
                                 } else {
-                                    mFirebaseCrashlytics.setCustomKey("anoletivo_erro4", anosdescricao[0]);
+                                    mFirebaseCrashlytics.setCustomKey("anodescricao_erro", anosdescricao[0]);
                                 }
                             }
 
@@ -212,7 +215,9 @@ public class ListaAlunosFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Shown on every resume. It is hidden by the list observer.
-        showProgress();
+        // Shown on every resume until the list request answers. It is hidden by the list observer.
+        if (viewModel.getlistaAlunos().getValue() == null) {
+            showProgress();
+        }
     }
 }
