@@ -1069,8 +1069,8 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
         viewModel.retFotoAluno(Preferences.getEscola(PrincipalActivity.this), Preferences.getMatricula(PrincipalActivity.this));
         viewModel.geturlFoto().observe(this, wrapper -> {
             // With data present the first student's link is stored as "foto" and loaded. Without
-            // data "foto" is blanked and a placeholder is shown.
-            if (wrapper.getData() != null) {
+            // data, or with an empty list, "foto" is blanked and a placeholder is shown.
+            if (wrapper.getData() != null && wrapper.getData().size() > 0) {
                 Aluno aluno = wrapper.getData().get(0);
                 Preferences.writeConfig(PrincipalActivity.this, "foto", aluno.getLink());
                 Picasso.with(PrincipalActivity.this).load(aluno.getLink()).into(alunoimg);

@@ -322,10 +322,9 @@ public class PrincipalTest {
     }
 
     @Test
-    public void listasVaziasDeAnosELogoNaoDerrubamResumoNemListaDeAlunos() {
+    public void listasVaziasDeAnosEFotosNaoDerrubamResumoNemListaDeAlunos() {
         Preferences.writeConfig(ctx, "anoexibe", "");
-        // "tipo=logo&matricula" picks the school logo's request out of the photo requests
-        servico.responde("anos_letivos.php", "[]").responde("foto.php?tipo=logo&matricula", "[]").responde("auth?lstalcod", ALUNOS);
+        servico.responde("anos_letivos.php", "[]").responde("foto.php", "[]").responde("auth?lstalcod", ALUNOS);
         PrincipalActivity a = abre();
         PrincipalViewModel vm = ReflectionHelpers.getField(Globals.getInstance().resumoFragment, "princViewModel");
         espera(() -> vm.geturlFotoEscola().getValue() != null && a.findViewById(R.id.relativeanoletivo).getVisibility() == View.GONE);
