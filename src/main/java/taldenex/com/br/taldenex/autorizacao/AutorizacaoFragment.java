@@ -139,7 +139,7 @@ public class AutorizacaoFragment extends BaseFragment {
 
         showProgress();
 
-        viewModel.getAutorizacaoAluno().observe(getActivity(), wrapper -> {
+        viewModel.getAutorizacaoAluno().observe(getViewLifecycleOwner(), wrapper -> {
 
             // Null data leaves both lists empty, so both tabs show nothing and the label reads
             // plain "PENDENTES".

@@ -44,6 +44,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -245,11 +246,12 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
 
         if (requestCode == RESULT_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
-                // Any failure here, such as a null URI or an undecodable stream, is swallowed.
+                // Any failure here, such as a null URI or an undecodable stream, shows a message.
                 // base64Image and the preview then keep their previous values.
                 try {
                     InputStream is = getActivity().getApplicationContext().getContentResolver().openInputStream(data.getData());
                     Bitmap b = BitmapFactory.decodeStream(is);
+                    is.close();
                     int imagevertical = 500;
                     float proportion = (float) imagevertical / (float) b.getHeight();
 
@@ -269,6 +271,7 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
                     plusTxt.setVisibility(View.GONE);
 
                 } catch (Exception e) {
+                    UtilHelper.showToast("Não foi possível carregar a imagem", getActivity());
                 }
             }
         }
@@ -333,6 +336,16 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
                 calendar1 = Calendar.getInstance();
                 calendar1.set(year, month, dayOfMonth);
                 dataSelecionada1 = calendar1.getTime();
+
+                // An end date already set that falls before the new start is cleared, so it has
+                // to be chosen again.
+                try {
+                    SimpleDateFormat dia = new SimpleDateFormat("yyyy-MM-dd");
+                    if (data2x.length() > 0 && dia.parse(data2x).before(dia.parse(data1x))) {
+                        data2x = "";
+                        data2.setText("");
+                    }
+                } catch (Exception e) {}
 
             }
         }, year, month, day);
@@ -461,7 +474,7 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
             viewModel.getResultadoAutorizacao().observe(this, result -> {
                 hideProgress();
 
-                if (result.getError() == null) {
+                if (result.getError() == null && result.getData() != null) {
                     if (result.getData().resposta != null) {
                         UtilHelper.showToast("Autorização editada com sucesso", getActivity());
                         // The parent list is reloaded before this screen is popped, so it shows
@@ -489,7 +502,7 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
             viewModel.getResultadoAutorizacao().observe(this, result -> {
                 hideProgress();
 
-                if (result.getError() == null) {
+                if (result.getError() == null && result.getData() != null) {
                     if (result.getData().resposta != null) {
                         UtilHelper.showToast("Autorização cadastrada com sucesso", getActivity());
                         autorizacaoFragmentDetalhe.loadData();

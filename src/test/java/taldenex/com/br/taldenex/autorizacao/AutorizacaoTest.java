@@ -1,6 +1,7 @@
 package taldenex.com.br.taldenex.autorizacao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static taldenex.com.br.taldenex.ServicoFalso.campos;
@@ -20,6 +21,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +186,20 @@ public class AutorizacaoTest {
                 + "&matricula=2024002&nome=Pedro Lima Souza&cpf=52998224725&vigencia_ini=2026-03-10&vigencia_fim=2026-03-20&nome_anexo=image.png&foto=iVBOR"));
         espera(() -> topo(a) instanceof AutorizacaoFragment);
         assertEquals("Autorização editada com sucesso", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void falhaAoSalvarAvisaEAoVoltarAListaSoltaSeuObservador() {
+        menuDoPendente(R.id.button1);
+        espera(() -> topo(a) instanceof AutorizacaoFragmentDetalhe);
+        campo(R.id.logarBtn).performClick();
+        espera(() -> "Não foi possível concluir a operação. Verifique sua conexão e tente novamente.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(topo(a) instanceof AutorizacaoFragmentDetalhe);
+        ((AutorizacaoFragmentDetalhe) topo(a)).voltar();
+        espera(() -> topo(a) instanceof AutorizacaoFragment);
+        LiveData<?> dados = new ViewModelProvider(topo(a)).get(AutorizacaoViewModel.class).getAutorizacaoAluno();
+        ((AutorizacaoFragment) topo(a)).voltar();
+        espera(() -> !(topo(a) instanceof AutorizacaoFragment));
+        assertFalse(dados.hasObservers());
     }
 }
