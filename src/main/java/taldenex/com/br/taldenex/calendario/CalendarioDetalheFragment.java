@@ -97,7 +97,7 @@ public class CalendarioDetalheFragment extends BaseFragment {
                     hideProgress();
                     // Success is only a message equal to "true", ignoring case; anything else
                     // shows the wrapper's error.
-                    if (wrapper.getData().getMessage() != null && wrapper.getData().getMessage().equalsIgnoreCase("true")) {
+                    if (wrapper.getData() != null && wrapper.getData().getMessage() != null && wrapper.getData().getMessage().equalsIgnoreCase("true")) {
                         UtilHelper.showToast("Participação confirmada", getActivity());
                         relativeBtns.setVisibility(View.INVISIBLE);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -137,7 +137,7 @@ public class CalendarioDetalheFragment extends BaseFragment {
                 showProgress();
                 viewModel.getResultadoProc().observe(CalendarioDetalheFragment.this, wrapper -> {
                     hideProgress();
-                    if (wrapper.getData().getMessage() != null && wrapper.getData().getMessage().equalsIgnoreCase("true")){
+                    if (wrapper.getData() != null && wrapper.getData().getMessage() != null && wrapper.getData().getMessage().equalsIgnoreCase("true")){
                         UtilHelper.showToast("Dados enviados com sucesso", getActivity());
                         relativeBtns.setVisibility(View.INVISIBLE);
                     }
@@ -153,7 +153,7 @@ public class CalendarioDetalheFragment extends BaseFragment {
         showProgress();
         viewModel.getEventoAluno().observe(this, wrapper -> {
             hideProgress();
-            if ( wrapper.getError() == null ) {
+            if ( wrapper.getError() == null && wrapper.getData() != null ) {
               // Only the first entry is used, so the list must hold at least one element.
               calendario = wrapper.getData().get(0);
               if ( calendario != null ) {
@@ -220,7 +220,7 @@ public class CalendarioDetalheFragment extends BaseFragment {
                   showProgress();
                   viewModelAuth.getResultadoDeletePush().observe(CalendarioDetalheFragment.this, wrapper1 -> {
                     hideProgress();
-                    if (wrapper1.getData().getMessage() != null && wrapper1.getData().getMessage().equalsIgnoreCase("true")) {
+                    if (wrapper1.getData() != null && wrapper1.getData().getMessage() != null && wrapper1.getData().getMessage().equalsIgnoreCase("true")) {
                       UtilHelper.showToast("Mensagem retirada do sistema", getActivity());
                       Globals.getInstance().reload = true;
                       voltar();

@@ -98,4 +98,17 @@ public class CalendarioTest extends SessaoPrincipal {
         assertEquals(View.GONE, a.findViewById(R.id.vouBtn).getVisibility());
         assertFalse(texto().contains("Eu vou"));
     }
+
+    @Test
+    public void respostaSemCorpoNoEventoENaConfirmacaoAvisaSemQuebrar() {
+        servico.responde("calendar?gtevts", EVENTOS);
+        abre(null);
+        menu("Calendário");
+        espera(() -> texto().contains("Feriado escolar"));
+        clicaLinha("Reunião de pais");
+        espera(() -> ShadowToast.shownToastCount() == 1);
+        a.findViewById(R.id.vouBtn).performClick();
+        espera(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Não foi possível concluir a operação. Verifique sua conexão e tente novamente.", ShadowToast.getTextOfLatestToast());
+    }
 }
