@@ -129,10 +129,9 @@ class AvaliacaoAdapter extends BaseAdapter {
             List<String> keys = new ArrayList<>(valores.keySet());
 
             if (keys.size() > 0) {
-                // The label is whatever follows the separator. An empty name leaves split with one
-                // element, and the exception is swallowed below, so the row keeps its previous
-                // text.
-                String[] parts = keys.get(id).split("XXXXX");
+                // The label is whatever follows the separator. The -1 limit keeps an empty name as
+                // an empty label, so the row still gets its own text and grade.
+                String[] parts = keys.get(id).split("XXXXX", -1);
                 String lbl = parts[1];
                 titulo.setText(lbl);
                 valor.setText(valores.values().toArray()[id]+"");

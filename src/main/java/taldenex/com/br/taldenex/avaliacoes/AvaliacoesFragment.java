@@ -119,7 +119,7 @@ public class AvaliacoesFragment extends BaseFragment {
             @Override
             public void onChanged(DataWrapper<List<Periodo>> listDataWrapper) {
 
-                if (listDataWrapper.getError() == null) {
+                if (listDataWrapper.getError() == null && listDataWrapper.getData() != null) {
 
                     // items and codigo share indexes, so a spinner position maps straight to a
                     // period code.
@@ -200,7 +200,7 @@ public class AvaliacoesFragment extends BaseFragment {
                 observe(AvaliacoesFragment.this, new Observer<DataWrapper<List<Avaliacoes>>>() {
                     @Override
                     public void onChanged(DataWrapper<List<Avaliacoes>> accWrapper) {
-                        if (accWrapper.getError() == null) {
+                        if (accWrapper.getError() == null && accWrapper.getData() != null) {
                             listaView.setAdapter(viewModel.createListaAvaliacoesAdapter(getActivity(), accWrapper.getData()));
                             // An empty list shows semInfoTxt. The adapter is set either way.
                             if (accWrapper.getData().size() == 0) {

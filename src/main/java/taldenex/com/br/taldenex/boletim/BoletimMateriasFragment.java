@@ -141,7 +141,7 @@ public class BoletimMateriasFragment extends BaseFragment {
             @Override
             public void onChanged(DataWrapper<List<Periodo>> listDataWrapper) {
                 hideProgress();
-                if(listDataWrapper.getError() == null) {
+                if(listDataWrapper.getError() == null && listDataWrapper.getData() != null) {
 
                     String[] items = new String[(listDataWrapper.getData().size())];
                     String[] codigo = new String[(listDataWrapper.getData().size())];
@@ -230,7 +230,7 @@ public class BoletimMateriasFragment extends BaseFragment {
             @Override
             public void onChanged(DataWrapper<Boletins> boletinsDataWrapper) {
                 hideProgress();
-                if(boletinsDataWrapper.getError() == null) {
+                if(boletinsDataWrapper.getError() == null && boletinsDataWrapper.getData() != null) {
                     try {
                         // The adapter is set before the null check, and BoletimListaAdapter treats
                         // a null list as zero rows. A null notas_boletim shows semInfoTxt instead

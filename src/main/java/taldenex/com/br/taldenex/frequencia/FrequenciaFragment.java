@@ -99,7 +99,7 @@ public class FrequenciaFragment extends BaseFragment {
         boletimViewModel.getPeriodos().observe(this, dadosDataWrapper -> {
             hideProgress();
 
-            if(dadosDataWrapper.getError() == null){
+            if(dadosDataWrapper.getError() == null && dadosDataWrapper.getData() != null){
                 String[] periodos = new String[dadosDataWrapper.getData().size()];
                 periCodigo = new String[dadosDataWrapper.getData().size()];
 
@@ -186,7 +186,7 @@ public class FrequenciaFragment extends BaseFragment {
         viewModel.getFrequencias().observe(this, dadosDataWrapper -> {
                     hideProgress();
 
-                        if(dadosDataWrapper.getError() == null) {
+                        if(dadosDataWrapper.getError() == null && dadosDataWrapper.getData() != null) {
                             FrequenciaListaAdapter adapter = new FrequenciaListaAdapter(getActivity(), dadosDataWrapper.getData());
                             listaView.setAdapter(adapter);
 
@@ -331,11 +331,11 @@ public class FrequenciaFragment extends BaseFragment {
 
             TextView nota_lbl = convertView.findViewById(R.id.nota_lbl);
             nota_lbl.setText(freq.getAulas_dadas());
-            Log.e("###a-", freq.getAulas_dadas());
+            Log.e("###a-", String.valueOf(freq.getAulas_dadas()));
 
             TextView falta_lbl = convertView.findViewById(R.id.faltaslbl);
             falta_lbl.setText(freq.getFaltas());
-            Log.e("###a", freq.getFaltas());
+            Log.e("###a", String.valueOf(freq.getFaltas()));
 
 
             // The subject name takes the user's color, with the same '#' prefix rule as the

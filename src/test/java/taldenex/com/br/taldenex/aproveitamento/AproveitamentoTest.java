@@ -198,6 +198,14 @@ public class AproveitamentoTest {
         assertTrue(periodosPedidos("frequencia.php").containsAll(List.of("3", "2")));
         assertTrue(campos(servico.pedido("frequencia.php")).contains("identificador=escola01&ano_letivo=2026&periodo=2&matricula=2024001"));
         assertTrue(textos(), textos().contains("Matemática|Aulas dadas:|40|Faltas:|2|História|Aulas dadas:|20|Faltas:|0|"));
+        escolhePeriodoSemResposta(0);
+    }
+
+    // A period the service answers with no body shows the error message.
+    void escolhePeriodoSemResposta(int posicao) {
+        ((Spinner) tela().getView().findViewById(R.id.spBimestres)).setSelection(posicao);
+        espera(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Não foi possível concluir a operação. Verifique sua conexão e tente novamente.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,6 +240,7 @@ public class AproveitamentoTest {
         assertFalse(periodosPedidos("boletim.php").contains("3"));
         assertEquals("", Globals.getInstance().idBoletim);
         assertTrue(campos(servico.pedido("auth?leiturapush")).contains("leiturapush=77"));
+        escolhePeriodoSemResposta(1);
         a.onBackPressed();
         espera(() -> tela() instanceof AproveitamentoFragment);
     }
