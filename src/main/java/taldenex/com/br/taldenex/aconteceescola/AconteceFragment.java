@@ -5,6 +5,7 @@ import taldenex.com.br.taldenex.activity.PrincipalViewModel;
 import taldenex.com.br.taldenex.fragment.BaseFragment;
 import taldenex.com.br.taldenex.object.Acontece;
 import taldenex.com.br.taldenex.object.AconteceReportar;
+import taldenex.com.br.taldenex.util.ErrorHandler;
 import taldenex.com.br.taldenex.util.Preferences;
 import taldenex.com.br.taldenex.util.UtilHelper;
 
@@ -338,6 +339,14 @@ public class AconteceFragment extends BaseFragment {
             });
 
 
+            // The options icon (whose dialog offers only the report) shows only when report reasons
+            // were loaded.
+            if (listaArrayReportar == null || listaArrayReportar.size() == 0) {
+                viewHolder.opcoesImg.setVisibility(View.GONE);
+            } else {
+                viewHolder.opcoesImg.setVisibility(View.VISIBLE);
+            }
+
             viewHolder.opcoesImg.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
@@ -357,14 +366,6 @@ public class AconteceFragment extends BaseFragment {
                     // Only the third button (report) is offered in this dialog.
                     button1.setVisibility(View.GONE);
                     button2.setVisibility(View.GONE);
-
-                    // The options icon's visibility is updated only when it is tapped, based on
-                    // whether any report reasons were loaded.
-                    if (listaArrayReportar.size() == 0) {
-                        viewHolder.opcoesImg.setVisibility(View.GONE);
-                    } else {
-                        viewHolder.opcoesImg.setVisibility(View.VISIBLE);
-                    }
 
                     final AlertDialog dialog = alert.create();
                     Window window = dialog.getWindow();
@@ -429,11 +430,13 @@ public class AconteceFragment extends BaseFragment {
                                                     input.getText().toString()
                                             );
 
-                                            // Observed with the fragment as owner. The reply's
-                                            // error is read but not acted on; only the progress is
-                                            // hidden.
+                                            // Observed with the fragment as owner. A failed
+                                            // report shows the error; the progress is hidden
+                                            // either way.
                                             viewModel.getMensagem().observe(ownner, dataWrapper -> {
-                                                dataWrapper.getError();
+                                                if (dataWrapper.getError() != null) {
+                                                    ErrorHandler.showError(getActivity(), dataWrapper.getError());
+                                                }
                                                 hideProgress();
                                             });
 
@@ -492,10 +495,15 @@ public class AconteceFragment extends BaseFragment {
                             Preferences.getMatricula(getActivity()),
                             Preferences.getAnoLetivo(getActivity()));
 
-                    // As with reports, the response error is ignored and only the progress is
-                    // hidden. The local toggle is not rolled back.
+                    // On failure the local toggle is undone, the rows are bound again from
+                    // item and the error is shown. The progress is hidden either way.
                     viewModel.getLike().observe(ownner, dataWrapper -> {
-                        dataWrapper.getError();
+                        if (dataWrapper.getError() != null) {
+                            item.curtido_pela_matricula = item.curtido_pela_matricula.equals("true") ? "false" : "true";
+                            item.curtidas = "" + (Integer.parseInt(item.curtidas) + (item.curtido_pela_matricula.equals("true") ? 1 : -1));
+                            notifyDataSetChanged();
+                            ErrorHandler.showError(getActivity(), dataWrapper.getError());
+                        }
                         hideProgress();
                     });
 

@@ -5,6 +5,7 @@ import taldenex.com.br.taldenex.activity.PrincipalViewModel;
 import taldenex.com.br.taldenex.fragment.BaseFragment;
 import taldenex.com.br.taldenex.object.Acontece;
 import taldenex.com.br.taldenex.object.AconteceReportar;
+import taldenex.com.br.taldenex.util.ErrorHandler;
 import taldenex.com.br.taldenex.util.Preferences;
 import taldenex.com.br.taldenex.util.UtilHelper;
 
@@ -120,9 +121,10 @@ public class Chat2Fragment extends BaseFragment {
                             Preferences.getAnoLetivo(getActivity()), id_resp);
                     alteracaoBool = false;
 
-                    // The activity is the lifecycle owner here. On success the box is cleared and
-                    // the replies reloaded. The progress indicator is hidden either way.
-                    viewModel.getPostMg().observe(getActivity(), listWrapper -> {
+                    // Bound to this screen's view, so an answer that comes after leaving it is
+                    // dropped. On success the box is cleared and the replies reloaded. The progress
+                    // indicator is hidden either way.
+                    viewModel.getPostMg().observe(getViewLifecycleOwner(), listWrapper -> {
                         if (listWrapper.getError() == null) {
                             msgEdt.setText("");
                             carregarDados();
@@ -139,8 +141,8 @@ public class Chat2Fragment extends BaseFragment {
     }
 
     /**
-     * Reloads every post and shows the replies of the one at Globals.posicaoPostaguem. That index
-     * must still point at the same post in the fresh list.
+     * Reloads every post and shows the replies of the one whose id is Globals.idPostaguem, wherever
+     * it now sits in the fresh list.
      */
     public void carregarDados() {
         viewModel.retAcontece(Preferences.getEscola(getActivity()), Preferences.getMatricula(getActivity()), Preferences.getAnoLetivo(getActivity()));
@@ -151,11 +153,16 @@ public class Chat2Fragment extends BaseFragment {
 
                 Globals globalp = Globals.getInstance();
 
-                // Throws if posicaoPostaguem is null or past the end of the reloaded list.
-                Acontece acontece = listaArray.get(globalp.posicaoPostaguem);
+                // Posts added or removed meanwhile move it; a post no longer listed shows no replies.
+                Acontece acontece = null;
+                for (Acontece p : listaArray) {
+                    if (p.id.equals(globalp.idPostaguem)) {
+                        acontece = p;
+                    }
+                }
 
                 listaView.invalidate();
-                listaView.setAdapter(new Chat2Adapter(getActivity(), acontece.respostas, this));
+                listaView.setAdapter(new Chat2Adapter(getActivity(), acontece != null ? acontece.respostas : null, this));
             }
 
             hideProgress();
@@ -163,8 +170,8 @@ public class Chat2Fragment extends BaseFragment {
     }
 
     /**
-     * Loads the report reasons. listaArrayReportar stays null until a load succeeds, and the
-     * options dialog reads its size.
+     * Loads the report reasons. listaArrayReportar stays null until a load succeeds; the rows then
+     * are bound again, since their options icon depends on it.
      */
     public void carregarReportar() {
         viewModel.retAconteceReportar(Preferences.getEscola(getActivity()), Preferences.getMatricula(getActivity()), Preferences.getAnoLetivo(getActivity()));
@@ -172,6 +179,7 @@ public class Chat2Fragment extends BaseFragment {
         viewModel.getAconteceReportar().observe(this, listWrapper -> {
             if (listWrapper.getError() == null) {
                 listaArrayReportar = listWrapper.getData();
+                listaView.invalidateViews();
             }
 
             hideProgress();
@@ -233,6 +241,14 @@ public class Chat2Fragment extends BaseFragment {
 
             final ImageView opcoesImg = (ImageView) viewCell.findViewById(R.id.opcoesImg);
 
+            // The options icon shows on the user's own replies, and on the others' only when there
+            // is a report reason to offer.
+            if(item.matricula.equals(Preferences.getMatricula(getActivity())) || (listaArrayReportar != null && listaArrayReportar.size() != 0)) {
+                opcoesImg.setVisibility(View.VISIBLE);
+            } else {
+                opcoesImg.setVisibility(View.GONE);
+            }
+
             opcoesImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -255,20 +271,12 @@ public class Chat2Fragment extends BaseFragment {
                     }
 
                     // Report appears only when at least one report reason was loaded.
-                    if (listaArrayReportar.size() == 0) {
+                    if (listaArrayReportar == null || listaArrayReportar.size() == 0) {
                         button3View.setVisibility(View.GONE);
                     } else {
                         button3View.setVisibility(View.VISIBLE);
                     }
 
-
-                    // This runs inside the click, after the icon was tapped. It only affects later
-                    // taps, never the first.
-                    if(item.matricula.equals(Preferences.getMatricula(getActivity())) || listaArrayReportar.size() != 0) {
-                        opcoesImg.setVisibility(View.VISIBLE);
-                    } else {
-                        opcoesImg.setVisibility(View.GONE);
-                    }
 
                     final AlertDialog dialog = builder.create();
                     Window window = dialog.getWindow();
@@ -305,7 +313,7 @@ public class Chat2Fragment extends BaseFragment {
                                     Preferences.getEscola(getActivity()), Preferences.getMatricula(getActivity()),
                                     Preferences.getAnoLetivo(getActivity()));
 
-                            viewModel.getDelMg().observe(getActivity(), listWrapper -> {
+                            viewModel.getDelMg().observe(getViewLifecycleOwner(), listWrapper -> {
                                 if(listWrapper.getError() == null) {
                                     msgEdt.setText("");
                                     carregarDados();
@@ -361,10 +369,12 @@ public class Chat2Fragment extends BaseFragment {
                                                 viewModel.retMensagem2(Preferences.getEscola(getActivity()), Preferences.getMatricula(getActivity()),
                                                         Preferences.getAnoLetivo(getActivity()), item.id_resp, idsList.get(w), input.getText().toString());
 
-                                                // The result is not acted on; the observer only
-                                                // hides the progress indicator.
+                                                // A failed report shows the error; the progress
+                                                // indicator is hidden either way.
                                                 viewModel.getMensagem2().observe(ownner, listWrapper -> {
-                                                    listWrapper.getError();
+                                                    if (listWrapper.getError() != null) {
+                                                        ErrorHandler.showError(getActivity(), listWrapper.getError());
+                                                    }
 
                                                     hideProgress();
                                                 });

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,6 +139,17 @@ public class AconteceTest {
         espera(() -> a.getSupportFragmentManager().findFragmentById(R.id.storefront_map) instanceof Chat2Fragment
                 && ((Chat2Fragment) a.getSupportFragmentManager().findFragmentById(R.id.storefront_map)).listaArrayReportar != null);
         return lista(linhas);
+    }
+
+    Object topo() {
+        return a.getSupportFragmentManager().findFragmentById(R.id.storefront_map);
+    }
+
+    /** Taps the back arrow of the comments' toolbar; the feed replaces them before any answer comes in. */
+    void volta() {
+        ViewGroup barra = ((Chat2Fragment) topo()).getView().findViewById(R.id.toolbar);
+        for (int i = 0; i < barra.getChildCount(); i++) if (barra.getChildAt(i) instanceof ImageButton) barra.getChildAt(i).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
     }
 
     RecordedRequest enviado(String acao) {
@@ -287,6 +299,7 @@ public class AconteceTest {
     @Test
     public void comentarioDeOutroSoPodeSerReportado() {
         ListView lista = comentarios(1);
+        espera(() -> lista.getChildAt(0).findViewById(R.id.opcoesImg).getVisibility() == View.VISIBLE);
         View opcoes = lista.getChildAt(0).findViewById(R.id.opcoesImg);
         opcoes.performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.button1).getVisibility());
@@ -307,5 +320,46 @@ public class AconteceTest {
         enviado("tipo=excluir");
         espera(() -> Globals.getInstance().progress == null);
         assertEquals(2, lista.getChildCount());
+    }
+
+    @Test
+    public void semMotivosDeReporteSoAsPropriasRespostasTemOpcoes() {
+        servico.responde("lista_itens_reportar.php", "x").responde("lista_postagens.php", postagens(ANA, MEU));
+        View post = abreFeed().getChildAt(0);
+        assertEquals(View.GONE, post.findViewById(R.id.opcoesImg).getVisibility());
+        post.findViewById(R.id.comentarioImg).performClick();
+        espera(() -> topo() instanceof Chat2Fragment);
+        ListView lista = lista(2);
+        assertEquals(View.GONE, lista.getChildAt(0).findViewById(R.id.opcoesImg).getVisibility());
+        lista.getChildAt(1).findViewById(R.id.opcoesImg).performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.button2).getVisibility());
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.button3).getVisibility());
+    }
+
+    @Test
+    public void recargaMostraAsRespostasDaMesmaPostagem() {
+        ListView lista = comentarios(1);
+        servico.responde("lista_postagens.php", "[{\"id\":\"703\",\"respostas\":[]}," + postagens(ANA, MEU).substring(1));
+        ((TextView) a.findViewById(R.id.msgEdt)).setText("Parabéns");
+        a.findViewById(R.id.enviarBtn).performClick();
+        espera(() -> lista.getChildCount() == 2);
+        assertEquals("JOAO: Parabéns", texto(lista.getChildAt(1), R.id.tituloLbl));
+    }
+
+    @Test
+    public void sairAntesDaRespostaDeEnviarOuExcluirNaoRecarrega() {
+        servico.responde("lista_postagens.php", postagens(ANA, MEU));
+        comentarios(2);
+        ((TextView) a.findViewById(R.id.msgEdt)).setText("Oi");
+        a.findViewById(R.id.enviarBtn).performClick();
+        volta();
+        lista(2).getChildAt(0).findViewById(R.id.comentarioImg).performClick();
+        espera(() -> topo() instanceof Chat2Fragment);
+        lista(2).getChildAt(1).findViewById(R.id.opcoesImg).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
+        volta();
+        enviado("tipo=excluir");
+        lista(2);
+        assertEquals(3, servico.pedidos.stream().filter(p -> p.getPath().contains("lista_postagens")).count());
     }
 }
