@@ -30,6 +30,7 @@ public class TopicosAtivosFragment extends BaseFragment {
     protected Boolean historico = false;
     private ListView listaView;
     private TextView semInfoTxt;
+    private FragmentManager.OnBackStackChangedListener voltaListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class TopicosAtivosFragment extends BaseFragment {
                 ChatFragment link = new ChatFragment();
                 link.setArguments(call);
 
-                // The pages live in the activity's manager; the screen to hide is the TopicosFragment holding them
+                // The pages live in their TopicosFragment's own manager; the screen to hide is that TopicosFragment, in the activity's
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 fm.beginTransaction().setCustomAnimations(R.anim.fatsfadein, R.anim.fastfadeout)
                         .hide(fm.findFragmentById(R.id.storefront_map))
@@ -68,7 +69,7 @@ public class TopicosAtivosFragment extends BaseFragment {
         });
 
         // Back from a chat shows the sector's topics again: read them again (a new topic, the last messages)
-        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(voltaListener = () -> {
             if (isAdded() && getUserVisibleHint() && getActivity().getSupportFragmentManager().findFragmentById(R.id.storefront_map) instanceof TopicosFragment) {
                 carregarDados();
             }
@@ -78,6 +79,13 @@ public class TopicosAtivosFragment extends BaseFragment {
         carregarDados();
 
         return viewScreen;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds the listener again with the new view.
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(voltaListener);
     }
 
     // The pager calls this when the page's tab is chosen: an archived topic then shows in the history

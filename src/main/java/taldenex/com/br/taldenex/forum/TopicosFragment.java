@@ -176,7 +176,7 @@ public class TopicosFragment extends BaseFragment {
         pager = (ViewPager) viewScreen.findViewById(R.id.pager);
         // Passing the tab count keeps the adapter's page count equal to the two tabs added above.
         // A third tab would also need a case in getItem.
-        pageAdapter =new PagerAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        pageAdapter =new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(pageAdapter);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 

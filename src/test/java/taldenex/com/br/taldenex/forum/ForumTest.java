@@ -113,7 +113,7 @@ public class ForumTest {
     }
 
     static <T extends Fragment> T pagina(Activity a, Class<T> tipo) {
-        for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+        for (Fragment f : topo(a).getChildFragmentManager().getFragments())
             if (f.getClass() == tipo) return tipo.cast(f);
         return null;
     }
@@ -245,5 +245,18 @@ public class ForumTest {
         anexa(a, "foto.png", "PNG");
         String anexo = campos(servico.pedido("envia_mensagens_chat.php?dados_anexo_base64"));
         assertTrue(anexo, anexo.contains("id_tarefa=201&msg=&nome_anexo=foto.png&dados_anexo_base64=UE5H"));
+    }
+
+    @Test
+    public void outroSetorNaoRecarregaOsTopicosDoAnterior() {
+        servico.responde("forum?listartopicos", "[]").responde("forum?listarfinalizado", "[]");
+        PrincipalActivity a = principal(servico, null);
+        abreSetor(a, "Secretaria");
+        espera(() -> servico.pedidos.stream().filter(p -> campos(p).contains("finalizadost=1")).count() == 1);
+        ((TopicosFragment) topo(a)).voltar();
+        espera(() -> topo(a) instanceof SetoresFragment);
+        clica(topo(a).getView().findViewById(R.id.lista), "Financeiro");
+        espera(() -> servico.pedidos.stream().filter(p -> campos(p).matches(".*(listartopicosst|finalizadost)=2.*")).count() == 2);
+        assertEquals(1, servico.pedidos.stream().filter(p -> campos(p).contains("listartopicosst=1")).count());
     }
 }
