@@ -60,7 +60,7 @@ public class AgendaDetalheFragment extends BaseFragment {
     public TextView chat,zoomInTxt,zoomOutTxt,anexos,anexo13,anexo23,anexo33,anexo43,anexo53;
     public LinearLayout chatLinear,anexo11,anexo21,anexo31,anexo41,anexo51;
     public ImageView anexo12,anexo22,anexo32,anexo42,anexo52;
-    public String textoHtml,titulo_fromtarefas;
+    public String textoHtml = "",titulo_fromtarefas;
 
     private AgendaViewModel viewModel;
     /**
@@ -102,7 +102,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                 // "14.0px".
                 String text = "<style>html {  font-size:"+fontSize+"px; }</style>"+ textoHtml;
 
-                texto_lbl.loadData(text, mimeType, encoding);
+                texto_lbl.loadDataWithBaseURL(null, text, mimeType, encoding, null);
 
                 data_lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-2);
                 anexos.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -130,7 +130,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                 String encoding = "utf-8";
                 String text = "<style>html {  font-size:"+fontSize+"px; }</style>"+ textoHtml;
 
-                texto_lbl.loadData(text, mimeType, encoding);
+                texto_lbl.loadDataWithBaseURL(null, text, mimeType, encoding, null);
 
                 data_lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize-2);
                 anexos.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -541,7 +541,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                         String encoding = "utf-8";
                         String text = "<style>html {  font-size:"+fontSize+"px; }</style>"+ textoHtml;
 
-                        texto_lbl.loadData(text, mimeType, encoding);
+                        texto_lbl.loadDataWithBaseURL(null, text, mimeType, encoding, null);
                         // data_cadastro is read as "yyyy-MM-dd" and shown as "dd/MM/yyyy".
                         // SimpleDateFormat.parse ignores text after the date, such as a time. If
                         // parsing fails, the date label stays empty.
@@ -604,7 +604,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                             showProgress();
                             viewModelAuth.getResultadoMarcarlidoOCorrencia().observe(AgendaDetalheFragment.this, dataWrapper -> {
                                 hideProgress();
-                                if (dataWrapper.getData().getMessage() != null && dataWrapper.getData().getMessage().equalsIgnoreCase("true")) {
+                                if (dataWrapper.getData() != null && dataWrapper.getData().getMessage() != null && dataWrapper.getData().getMessage().equalsIgnoreCase("true")) {
                                     Log.e("Lido", dataWrapper.getData().getMessage());
                                 } else {
                                     ErrorHandler.showError(getActivity(), dataWrapper.getError());
@@ -624,7 +624,7 @@ public class AgendaDetalheFragment extends BaseFragment {
 
                             viewModelAuth.getResultadoDeletePush().observe(AgendaDetalheFragment.this, dataWrapper -> {
                                 hideProgress();
-                                if (dataWrapper.getData().getMessage() == null || !dataWrapper.getData().getMessage().equalsIgnoreCase("true")) {
+                                if (dataWrapper.getData() == null || dataWrapper.getData().getMessage() == null || !dataWrapper.getData().getMessage().equalsIgnoreCase("true")) {
                                     ErrorHandler.showError(getActivity(), dataWrapper.getError());
                                 }
                             });

@@ -55,11 +55,12 @@ public class AgendaFragment extends BaseFragment {
     public List<Evento> listaarray;
     public List<Evento> lidosArray;
     public List<Evento> naolidosArray;
-    private String tipo;
+    private String tipo = "";
     public AgendaFragment agendaFragment;
     private Spinner spAnos;
     private String[] anosletPesquisa;
     private TextView periodoTxt;
+    private FragmentManager.OnBackStackChangedListener voltaListener;
 
     public String getTipo() {
         return tipo;
@@ -183,7 +184,7 @@ public class AgendaFragment extends BaseFragment {
         loadData();
 
 
-        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        getFragmentManager().addOnBackStackChangedListener(voltaListener = new FragmentManager.OnBackStackChangedListener() {
 
             @Override
             public void onBackStackChanged() {
@@ -207,6 +208,13 @@ public class AgendaFragment extends BaseFragment {
 
 
         return viewScreen;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView adds the listener again with the new view.
+        getFragmentManager().removeOnBackStackChangedListener(voltaListener);
     }
 
     private void checarPermissoes(){
@@ -295,7 +303,7 @@ public class AgendaFragment extends BaseFragment {
                 spAnos.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                        if (i >= 0) {
+                        if (i >= 0 && listaarray != null) {
 
                             tituloTxt.setVisibility(View.GONE);
 

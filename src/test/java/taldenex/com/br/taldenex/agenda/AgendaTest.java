@@ -23,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import taldenex.com.br.taldenex.R;
 import taldenex.com.br.taldenex.ServicoFalso;
 import taldenex.com.br.taldenex.activity.PrincipalActivity;
 import taldenex.com.br.taldenex.forum.ChatFragment;
+import taldenex.com.br.taldenex.principal.ResumoFragment;
 import taldenex.com.br.taldenex.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +38,8 @@ public class AgendaTest {
     static final String ACESSO = "{\"ativo\":\"true\",\"modulos\":\"AG|CM|TE|OC\",\"AG\":\"1\",\"CM\":\"1\",\"TE\":\"1\",\"OC\":\"1\"}";
     static final String COMUNICADOS = "[" + item("105", "Comunicado", "Material escolar", "false", "2", "") + ","
             + item("102", "Comunicado", "Festa junina", "true", "1", "") + "]";
+
+    static final String ERRO = "Não foi possível concluir a operação. Verifique sua conexão e tente novamente.";
 
     ServicoFalso servico;
     PrincipalActivity a;
@@ -197,7 +201,7 @@ public class AgendaTest {
         assertTrue(marca, marca.contains("comunicadoupdate=105") && marca.contains("cmescola=escola01") && marca.contains("cmmatricula=2024001"));
 
         v(R.id.zoomInTxt).performClick();
-        assertTrue(shadowOf((WebView) v(R.id.texto_lbl)).getLastLoadData().data.startsWith("<style>html {  font-size:14.0px; }</style><p>Texto de Material"));
+        assertTrue(shadowOf((WebView) v(R.id.texto_lbl)).getLastLoadDataWithBaseURL().data.startsWith("<style>html {  font-size:14.0px; }</style><p>Texto de Material"));
         v(R.id.linkAnexo).performClick();
         assertEquals("https://www.example.com/festa", shadowOf(a).getNextStartedActivity().getDataString());
 
@@ -270,5 +274,43 @@ public class AgendaTest {
         assertEquals("201", topo().getArguments().getSerializable("idmsg"));
         assertEquals("true", topo().getArguments().getSerializable("fromtarefas"));
         assertEquals("Frações", topo().getArguments().getSerializable("titulo_fromtarefas"));
+    }
+
+    @Test
+    public void falhaAoMarcarLidoOuApagarOPushMostraOErro() {
+        servico.responde("agenda.php?id", "[" + item("302", "Ocorrencia", "Elogio", "false", "1", "") + "]").responde("auth?ocorrenciaupdate", "x");
+        abre(push("O", "302", "2"));
+        espera(() -> ERRO.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        servico.responde("agenda.php?id", "[]").responde("auth?deletepush", "x");
+        abre(push("U", "999", ""));
+        espera(() -> ERRO.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tarefasDaMateriaQueNaoCarregamMostramOErro() {
+        servico.responde("tarefas_lista_disciplinas.php", "[{\"cod_disciplina\":\"10\",\"disciplina\":\"Matemática\"}]").responde("agenda.php?disc", "x");
+        abre(null);
+        clicaAgenda("Tarefas");
+        ListView materias = v(R.id.lista);
+        espera(() -> materias.getAdapter() != null && materias.getAdapter().getCount() == 1);
+        ShadowToast.reset();
+        clica(materias, 0);
+        espera(() -> ERRO.equals(ShadowToast.getTextOfLatestToast()));
+        Spinner periodos = v(R.id.spAnos);
+        espera(() -> periodos.isShown() && periodos.getSelectedView() != null);
+        assertEquals("", titulos());
+    }
+
+    @Test
+    public void listaRecriadaPeloSistemaNaoQuebra() {
+        servico.responde("agenda.php", COMUNICADOS);
+        ActivityController<PrincipalActivity> tela = Robolectric.buildActivity(PrincipalActivity.class).setup();
+        a = tela.get();
+        espera(() -> topo() != null && topo().getView() != null);
+        clicaAgenda("Comunicados");
+        espera(() -> titulos().equals("Material escolar;"));
+        a = tela.recreate().get();
+        espera(() -> topo() instanceof ResumoFragment);
     }
 }
