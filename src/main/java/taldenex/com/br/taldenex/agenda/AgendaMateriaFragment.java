@@ -3,6 +3,7 @@ package taldenex.com.br.taldenex.agenda;
 import taldenex.com.br.taldenex.R;
 import taldenex.com.br.taldenex.fragment.BaseFragment;
 import taldenex.com.br.taldenex.object.Evento;
+import taldenex.com.br.taldenex.util.ErrorHandler;
 import taldenex.com.br.taldenex.util.Preferences;
 
 import android.os.Bundle;
@@ -86,7 +87,9 @@ public class AgendaMateriaFragment extends BaseFragment {
         viewModel.getAgendaAluno().observe(this, listaEvento -> {
             listaView.setAdapter(new AgendaMateriasMenuAdapter(getActivity(), listaEvento.getData()));
 
-            if(listaEvento.getData().size() == 0){
+            if(listaEvento.getData() == null){
+                ErrorHandler.showError(getActivity(), listaEvento.getError());
+            }else if(listaEvento.getData().size() == 0){
                 tituloTxt.setText("Nenhuma tarefa disponível");
                 listaView.setVisibility(View.INVISIBLE);
             }

@@ -289,8 +289,12 @@ public class AgendaTest {
 
     @Test
     public void tarefasDaMateriaQueNaoCarregamMostramOErro() {
-        servico.responde("tarefas_lista_disciplinas.php", "[{\"cod_disciplina\":\"10\",\"disciplina\":\"Matemática\"}]").responde("agenda.php?disc", "x");
+        servico.responde("tarefas_lista_disciplinas.php", "x").responde("agenda.php?disc", "x");
         abre(null);
+        ShadowToast.reset();
+        clicaAgenda("Tarefas");
+        espera(() -> ERRO.equals(ShadowToast.getTextOfLatestToast()));
+        servico.responde("tarefas_lista_disciplinas.php", "[{\"cod_disciplina\":\"10\",\"disciplina\":\"Matemática\"}]");
         clicaAgenda("Tarefas");
         ListView materias = v(R.id.lista);
         espera(() -> materias.getAdapter() != null && materias.getAdapter().getCount() == 1);
