@@ -38,6 +38,12 @@ public class ServicoFalso extends Dispatcher {
         return this;
     }
 
+    /** Drops the endpoint's answer: its calls get a 404, with no body, again. */
+    public ServicoFalso semResposta(String endpoint) {
+        respostas.remove(endpoint);
+        return this;
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest pedido) {
         pedidos.add(pedido);

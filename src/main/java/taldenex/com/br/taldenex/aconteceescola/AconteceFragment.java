@@ -121,7 +121,7 @@ public class AconteceFragment extends BaseFragment {
                 Preferences.getAnoLetivo(getActivity()));
 
         viewModel.getAcontece().observe(this, dataWrapper -> {
-            if (dataWrapper.getError() == null) {
+            if (dataWrapper.getError() == null && dataWrapper.getData() != null) {
                 this.listaArray = dataWrapper.getData();
 
                 // An empty result shows the "no information" text instead of an empty list.

@@ -148,7 +148,7 @@ public class Chat2Fragment extends BaseFragment {
         viewModel.retAcontece(Preferences.getEscola(getActivity()), Preferences.getMatricula(getActivity()), Preferences.getAnoLetivo(getActivity()));
 
         viewModel.getAcontece().observe(this, listWrapper -> {
-            if (listWrapper.getError() == null) {
+            if (listWrapper.getError() == null && listWrapper.getData() != null) {
                 List<Acontece> listaArray = listWrapper.getData();
 
                 Globals globalp = Globals.getInstance();

@@ -360,7 +360,7 @@ public class AgendaDetalheFragment extends BaseFragment {
             @Override
             public void onChanged(DataWrapper<List<Evento>> listDataWrapper) {
                 hideProgress();
-                if (listDataWrapper.getError() == null) {
+                if (listDataWrapper.getError() == null && listDataWrapper.getData() != null) {
 
                     // An empty result means the item no longer exists. The matching push is
                     // deleted if idpush was given, a toast is shown, and the screen closes.

@@ -96,7 +96,7 @@ public class TopicosFragment extends BaseFragment {
                         // The topic is created only when the server message equals "true",
                         // ignoring case. The new topic then opens straight away in ChatFragment.
                         viewModel.getResultCriar().observe(TopicosFragment.this, result -> {
-                            if(result.getError() == null){
+                            if(result.getError() == null && result.getData() != null){
 
                                 if(result.getData().getMessage() != null && result.getData().getMessage().equalsIgnoreCase("true")){
                                     UtilHelper.showToast("Tópico Criado com sucesso", getActivity());

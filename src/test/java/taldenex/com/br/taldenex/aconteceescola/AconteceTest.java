@@ -2,6 +2,7 @@ package taldenex.com.br.taldenex.aconteceescola;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,6 +51,7 @@ import okio.Buffer;
 import taldenex.com.br.taldenex.R;
 import taldenex.com.br.taldenex.ServicoFalso;
 import taldenex.com.br.taldenex.activity.PrincipalActivity;
+import taldenex.com.br.taldenex.activity.PrincipalViewModel;
 import taldenex.com.br.taldenex.util.Preferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -344,6 +347,21 @@ public class AconteceTest {
         a.findViewById(R.id.enviarBtn).performClick();
         espera(() -> lista.getChildCount() == 2);
         assertEquals("JOAO: Parabéns", texto(lista.getChildAt(1), R.id.tituloLbl));
+    }
+
+    @Test
+    public void feedQueVoltaSemCorpoNaoQuebraComentariosNemFeed() {
+        comentarios(1);
+        servico.semResposta("lista_postagens.php");
+        PrincipalViewModel comentarios = ReflectionHelpers.getField(topo(), "viewModel");
+        ((TextView) a.findViewById(R.id.msgEdt)).setText("Oi");
+        a.findViewById(R.id.enviarBtn).performClick();
+        espera(() -> comentarios.getAcontece() != null && comentarios.getAcontece().getValue() != null);
+        assertNull(comentarios.getAcontece().getValue().getData());
+        volta();
+        PrincipalViewModel feed = ReflectionHelpers.getField(topo(), "viewModel");
+        espera(() -> feed.getAcontece() != null && feed.getAcontece().getValue() != null);
+        assertNull(feed.getAcontece().getValue().getData());
     }
 
     @Test

@@ -277,7 +277,10 @@ public class AgendaTest {
     }
 
     @Test
-    public void falhaAoMarcarLidoOuApagarOPushMostraOErro() {
+    public void falhaAoCarregarMarcarLidoOuApagarOPushMostraOErro() {
+        abre(push("U", "999", ""));
+        espera(() -> ERRO.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         servico.responde("agenda.php?id", "[" + item("302", "Ocorrencia", "Elogio", "false", "1", "") + "]").responde("auth?ocorrenciaupdate", "x");
         abre(push("O", "302", "2"));
         espera(() -> ERRO.equals(ShadowToast.getTextOfLatestToast()));

@@ -176,13 +176,18 @@ public class ForumTest {
 
     @Test
     public void criarTopicoAbreSeuChatOuMostraARecusa() {
-        servico.responde("forum?listartopicos", "[]").responde("forum?listarfinalizado", "[]")
-                .responde("forum?sendtopicotitulo", "{\"message\":\"Digite o título e a dúvida\"}");
+        servico.responde("forum?listartopicos", "[]").responde("forum?listarfinalizado", "[]");
         PrincipalActivity a = principal(servico, null);
         abreSetor(a, "Secretaria");
         Toolbar barra = topo(a).getView().findViewById(R.id.toolbar);
         barra.getMenu().performIdentifierAction(barra.getMenu().getItem(0).getItemId(), 0);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        espera(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Não foi possível concluir a operação"));
+
+        servico.responde("forum?sendtopicotitulo", "{\"message\":\"Digite o título e a dúvida\"}");
+        barra.getMenu().performIdentifierAction(barra.getMenu().getItem(0).getItemId(), 0);
+        d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         espera(() -> "Digite o título e a dúvida".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(topo(a) instanceof TopicosFragment);
