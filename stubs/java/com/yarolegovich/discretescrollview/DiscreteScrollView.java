@@ -34,6 +34,10 @@ public class DiscreteScrollView extends RecyclerView {
         listeners.add((ScrollListener<ViewHolder>) listener);
     }
 
+    public void removeScrollListener(ScrollListener<?> listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);

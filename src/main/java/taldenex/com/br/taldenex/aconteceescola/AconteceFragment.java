@@ -262,7 +262,9 @@ public class AconteceFragment extends BaseFragment {
                 viewHolder.bannerIndicatorView.setCount(listaImagem.size());
                 viewHolder.bannerIndicatorView.setAnimationType(AnimationType.NONE);
 
-                viewHolder.bannerRecyclerView.addScrollListener(new DiscreteScrollView.ScrollListener<RecyclerView.ViewHolder>() {
+                // A recycled row drops the listener of the post it showed before.
+                viewHolder.bannerRecyclerView.removeScrollListener(viewHolder.scrollListener);
+                viewHolder.bannerRecyclerView.addScrollListener(viewHolder.scrollListener = new DiscreteScrollView.ScrollListener<RecyclerView.ViewHolder>() {
                     @Override
                     public void onScroll(float scrollPosition, int currentPosition, int newPosition, @Nullable RecyclerView.ViewHolder currentHolder, @Nullable RecyclerView.ViewHolder newCurrent) {
 
@@ -539,6 +541,7 @@ public class AconteceFragment extends BaseFragment {
         private class ViewHolder {
 
             DiscreteScrollView bannerRecyclerView;
+            DiscreteScrollView.ScrollListener<RecyclerView.ViewHolder> scrollListener;
             WebView webView;
             PageIndicatorView bannerIndicatorView;
             TextView tituloLbl;
