@@ -240,7 +240,6 @@ public class AproveitamentoTest {
         assertFalse(periodosPedidos("boletim.php").contains("3"));
         assertEquals("", Globals.getInstance().idBoletim);
         assertTrue(campos(servico.pedido("auth?leiturapush")).contains("leiturapush=77"));
-        escolhePeriodoSemResposta(1);
         a.onBackPressed();
         espera(() -> tela() instanceof AproveitamentoFragment);
     }
