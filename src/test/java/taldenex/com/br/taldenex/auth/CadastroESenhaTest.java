@@ -99,14 +99,22 @@ public class CadastroESenhaTest {
         Servico.digita(a, R.id.codigoEdt, "escola01");
         Servico.tela(a, R.id.adicionarbtn).performClick();
         espera(() -> Servico.tela(a, R.id.cpfEdt) != null);
-        BaseFragment dados = (BaseFragment) a.getSupportFragmentManager().findFragmentById(R.id.storefront_map);
-        dados.showProgress();
-        dados.getView().requestFocus();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        voltaAguardando();
         espera(() -> Servico.tela(a, R.id.cpfEdt) == null);
         assertTrue(Servico.tela(a, R.id.codigoEdt) != null);
         assertNull(Globals.getInstance().progress);
+        voltaAguardando();
+        espera(() -> Servico.tela(a, R.id.codigoEdt) == null);
+        assertNull(Globals.getInstance().progress);
+    }
+
+    // One back press on the screen on top while its "Aguarde..." shows.
+    void voltaAguardando() {
+        BaseFragment tela = (BaseFragment) a.getSupportFragmentManager().findFragmentById(R.id.storefront_map);
+        tela.showProgress();
+        tela.getView().requestFocus();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
