@@ -63,11 +63,11 @@ public class DocPendentesAdapter extends BaseAdapter {
                     .inflate(R.layout.docpendentes_item, parent, false);
         }
 
-        DocPendentes filme = getItem(position);
+        DocPendentes doc = getItem(position);
 
         final TextView descricao = (TextView) viewToReturn.findViewById(R.id.descricaolbl);
 
-        descricao.setText(filme.getDescricao());
+        descricao.setText(doc.getDescricao());
 
         // The stored color gets a "#" prefix, so it must be bare hex such as 3366FF.
         // Color.parseColor throws IllegalArgumentException on anything else.

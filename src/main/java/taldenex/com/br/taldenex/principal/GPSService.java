@@ -82,7 +82,7 @@ public class GPSService extends Service {
             PendingIntent pendingIntent = null;
 
             // API 31 and later require a mutability flag on every PendingIntent.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(this, requestID,
                         notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {

@@ -69,18 +69,18 @@ public class ListaAlunosAdapter extends BaseAdapter {
                     .inflate(R.layout.listaaluno_item, parent, false);
         }
 
-        Aluno filme = getItem(position);
+        Aluno aluno = getItem(position);
 
         final TextView nomeTxt = (TextView) viewToReturn.findViewById(R.id.nomeTxt);
         final ImageView alunoImg = (ImageView) viewToReturn.findViewById(R.id.alunoimg);
 
         // The color is stored as bare hex, and parseColor throws on anything else.
         nomeTxt.setTextColor(Color.parseColor("#"+ Preferences.getUserColor(context)));
-        nomeTxt.setText(filme.getNOME_REGISTRO());
+        nomeTxt.setText(aluno.getNOME_REGISTRO());
 
         // Both branches set the image, so a recycled row never keeps the previous student's photo.
-        if (filme.getLink() != null) {
-            Picasso.with(context).load(filme.getLink()).into(alunoImg);
+        if (aluno.getLink() != null) {
+            Picasso.with(context).load(aluno.getLink()).into(alunoImg);
         } else {
             Drawable myIcon = ContextCompat.getDrawable(context , R.drawable.avatari);
             alunoImg.setImageDrawable(ImageHelper.changeColor(myIcon, context));

@@ -137,11 +137,11 @@ public class ListaAlunosFragment extends BaseFragment {
 
             viewModelAno.recAnosLetivos(Preferences.getEscola(getActivity()), Preferences.getMatricula(getActivity()));
 
-            (viewModelAno)
+            viewModelAno
                     .getTotalAnos()
-                    .observe(this, token -> {
+                    .observe(this, anosAsync -> {
                         // An error or empty response leaves the year preferences as set earlier.
-                        if (token.getError() == null && token.getData() != null && token.getData().size() > 0) {
+                        if (anosAsync.getError() == null && anosAsync.getData() != null && anosAsync.getData().size() > 0) {
 
                             anosletPesquisa = viewModelAno.getArrayAnos();
                             anoslet = viewModelAno.getArrayMostra();

@@ -26,12 +26,14 @@ import taldenex.com.br.taldenex.util.ImageHelper;
 import taldenex.com.br.taldenex.util.Preferences;
 import taldenex.com.br.taldenex.util.UtilHelper;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -132,10 +134,10 @@ public class ResumoFragment extends BaseFragment {
         this.viewScreen = inflater.inflate(R.layout.fragment_resumo, container, false);
         configureMenu();
 
-        Globals publicTestClass = Globals.getInstance();
+        Globals sharedData = Globals.getInstance();
         // Each new view overwrites this reference. Globals always points at the most recently
         // created summary.
-        publicTestClass.resumoFragment = this;
+        sharedData.resumoFragment = this;
 
         viewModel = new ViewModelProvider(this).get(ResumoViewModel.class);
         princViewModel = new ViewModelProvider(this).get(PrincipalViewModel.class);
@@ -163,7 +165,6 @@ public class ResumoFragment extends BaseFragment {
         carro2ColorImg.setBackground(carroformatado2);
 
         esperandoFinalizarRel = viewScreen.findViewById(R.id.esperandoFinalizarRel);
-        ContextCompat.getDrawable(getContext(), R.drawable.progersso_carro2);
         Drawable carroesperareformatado = ImageHelper.changeColor(carroTransito,getActivity());
         esperandoFinalizarRel.setBackground(carroesperareformatado);
         esperandoFinalizarRel.setVisibility(VISIBLE);
@@ -272,7 +273,6 @@ public class ResumoFragment extends BaseFragment {
                             if (updasteasync.getData() != null){
                                 if (updasteasync.getData().status_letra.equals("L")){
                                     UtilHelper.showToast("A administração foi notificado....", getActivity());
-                                    Globals.getInstance();
                                     getActivity().stopService(Globals.serviceGPS);
                                     transportarBtn.setVisibility(GONE);
                                     transporteLinear.setVisibility(GONE);
@@ -319,12 +319,12 @@ public class ResumoFragment extends BaseFragment {
             alunoimg.setImageDrawable(d);
         }
         princViewModel.retFotoEscola(Preferences.getEscola(getActivity()),Preferences.getMatricula(getActivity()));
-        princViewModel.geturlFotoEscola().observe(this, string -> {
-            if (string.getData() != null && string.getData().size() > 0) {
+        princViewModel.geturlFotoEscola().observe(this, fotoEscola -> {
+            if (fotoEscola.getData() != null && fotoEscola.getData().size() > 0) {
                 imageLogo.setVisibility(VISIBLE);
                 // Only the first entry of a non-empty list is used. Its link is also stored as
                 // "fotoEscola".
-                Aluno p = string.getData().get(0);
+                Aluno p = fotoEscola.getData().get(0);
                 Preferences.writeConfig(getActivity(),"fotoEscola",p.getLink());
                 Picasso.with(getActivity()).load(p.getLink()).into(imageLogo);
             } else {
@@ -422,7 +422,7 @@ public class ResumoFragment extends BaseFragment {
             // "" and "2023" sends "2023".
             String anoatual_cale = !anoAtual.equals("" + Calendar.getInstance().get(Calendar.YEAR)) ? anoAtual : "";
             calendarioViewModel.retCalendarAluno2(Preferences.getMatricula(getActivity()),"",anoatual_cale,Preferences.getEscola(getActivity()));
-            calendarioViewModel.getCalendarioAluno().observe(this, new _$$Lambda$ResumoFragment$hwl7AOcarWp8NUiQksU_lW6VQx0(this, calendarTitulo, calendarDataHora, calendarEndereco, calendarIcone, linearCalendar));
+            calendarioViewModel.getCalendarioAluno().observe(this, new ProximoEventoObserver(this, calendarTitulo, calendarDataHora, calendarEndereco, calendarIcone, linearCalendar));
             linearCalendar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -439,7 +439,7 @@ public class ResumoFragment extends BaseFragment {
             linearCalendar.setVisibility(GONE);
         }
 
-        if (publicTestClass.exibir_email){
+        if (sharedData.exibir_email){
             cursoTxt.setText("Curso / Série / Turno - Número / E-mail");
         }else{
             cursoTxt.setText("Curso / Série / Turno - Número");
@@ -664,7 +664,7 @@ public class ResumoFragment extends BaseFragment {
         return viewScreen;
     }
 
-    public void _lambda$onCreateView$1$ResumoFragment(TextView calendarTitulo, TextView calendarDataHora, TextView calendarEndereco, ImageView calendarIcone, LinearLayout linearCalendar, DataWrapper<List<Calendario>> calendarioAluno) {
+    public void mostrarProximoEvento(TextView calendarTitulo, TextView calendarDataHora, TextView calendarEndereco, ImageView calendarIcone, LinearLayout linearCalendar, DataWrapper<List<Calendario>> calendarioAluno) {
                 // The error is checked first. Data that is null or empty hides the calendar
                 // section.
                 if (calendarioAluno.getError() == null) {
@@ -839,10 +839,10 @@ public class ResumoFragment extends BaseFragment {
                             });
                             // 3 = nenhuma permissão de localização concedida
                             int permission = 1;
-                            if (ActivityCompat.checkSelfPermission(mActivity,"android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
-                                if (ActivityCompat.checkSelfPermission(mActivity,"android.permission.ACCESS_FINE_LOCATION") != 0) {
+                            if (ActivityCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                if (ActivityCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                     permission = 2;
-                                    if (ActivityCompat.checkSelfPermission(mActivity,"android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                                    if (ActivityCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                         permission = 3;
                                     }
                                 }
@@ -915,13 +915,13 @@ public class ResumoFragment extends BaseFragment {
                                     }
                                 });
 
-                                // This ladder matches the one in the "A" branch above, except fine
-                                // location granted gives 1 here. Only 3 leads to the dialog.
+                                // This ladder matches the one in the "A" branch above. Only 3 leads
+                                // to the dialog.
                                 int permission;
-                                if (ActivityCompat.checkSelfPermission(mActivity,"android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
-                                    if (ActivityCompat.checkSelfPermission(mActivity,"android.permission.ACCESS_FINE_LOCATION") != 0) {
+                                if (ActivityCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                    if (ActivityCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                         permission = 2;
-                                        if (ActivityCompat.checkSelfPermission(mActivity,"android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                                        if (ActivityCompat.checkSelfPermission(mActivity,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                                             permission = 3;
                                         }
                                     } else {
@@ -995,7 +995,7 @@ public class ResumoFragment extends BaseFragment {
     }
 
     /**
-     * Called when the GPS state changes. A pending start request is consumed exactly once by
+     * Called by GPSService on every location result. A pending start request is consumed exactly once by
      * resetting clicouIniciar before acting. With an existing trip the activity restarts, and
      * without one the start button click is replayed.
      */
@@ -1047,8 +1047,8 @@ public class ResumoFragment extends BaseFragment {
                         }else {
                             mRecyclerView.setHasFixedSize(true);
                             boolean temNota = false;
-                            for (Boletim boletim2 : boletim.getData().getNotas_boletim()) {
-                                if ((boletim2.getNota() != null) && (!boletim2.getNota().equalsIgnoreCase(""))){
+                            for (Boletim nota : boletim.getData().getNotas_boletim()) {
+                                if ((nota.getNota() != null) && (!nota.getNota().equalsIgnoreCase(""))){
                                     temNota = true;
                                 }
                             }
@@ -1085,7 +1085,6 @@ public class ResumoFragment extends BaseFragment {
      */
     public void setButonColor(Button button, Context context){
 
-        button.getBackground();
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setCornerRadius(3F);
@@ -1158,7 +1157,7 @@ public class ResumoFragment extends BaseFragment {
                         try {
                             // parseInt throws NumberFormatException on a non-numeric count, and
                             // the catch then hides the button.
-                            if (Integer.valueOf(Integer.parseInt(resultReq.getCnt())) > 1) {
+                            if (Integer.parseInt(resultReq.getCnt()) > 1) {
                                 listaAlunos.setVisibility(VISIBLE);
                             } else {
                                 listaAlunos.setVisibility(GONE);
@@ -1197,7 +1196,6 @@ public class ResumoFragment extends BaseFragment {
                             anosdescricao = princViewModel.getArrayDescricao();
                             anoscorrent = princViewModel.getArrayAnoCorrent();
                             anovigente = princViewModel.getArrayAnoVigente();
-                            Calendar.getInstance();
                             try{
                                 // Index 0 is written first so some year is stored even when no
                                 // entry is flagged vigente.
