@@ -68,11 +68,11 @@ public class AlunoRepository {
      * null data and no error. Only transport or conversion failures reach onFailure. The same
      * holds for every method below except resetPass.
      */
-    public LiveData<DataWrapper<List<Avaliacoes>>> getAvaliacoes(String nome, String usuario, String token, String periodo) {
+    public LiveData<DataWrapper<List<Avaliacoes>>> getAvaliacoes(String escola, String ano, String periodo, String matricula) {
         final MutableLiveData<DataWrapper<List<Avaliacoes>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getAvaliacoes(nome, usuario, token, periodo).enqueue(new Callback<List<Avaliacoes>>() {
+            webservice.getAvaliacoes(escola, ano, periodo, matricula).enqueue(new Callback<List<Avaliacoes>>() {
                 @Override
                 public void onResponse(Call<List<Avaliacoes>> call, Response<List<Avaliacoes>> response) {
                     final DataWrapper<List<Avaliacoes>> dataWrapper = new DataWrapper<>();
@@ -97,14 +97,14 @@ public class AlunoRepository {
     }
 
     /**
-     * Same shape as getAvaliacoes with an extra tipo argument, sent to the separate getAvaliacao
-     * endpoint.
+     * Same shape as getAvaliacoes with an extra idDisciplina argument, sent to the separate
+     * getAvaliacao endpoint.
      */
-    public LiveData<DataWrapper<List<Avaliacoes>>> getAvaliacao(String nome, String usuario, String token, String periodo, String tipo) {
+    public LiveData<DataWrapper<List<Avaliacoes>>> getAvaliacao(String escola, String ano, String periodo, String matricula, String idDisciplina) {
         final MutableLiveData<DataWrapper<List<Avaliacoes>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getAvaliacao(nome, usuario, token, periodo, tipo).enqueue(new Callback<List<Avaliacoes>>() {
+        webservice.getAvaliacao(escola, ano, periodo, matricula, idDisciplina).enqueue(new Callback<List<Avaliacoes>>() {
             @Override
             public void onResponse(Call<List<Avaliacoes>> call, Response<List<Avaliacoes>> response) {
                 final DataWrapper<List<Avaliacoes>> dataWrapper = new DataWrapper<>();
@@ -123,14 +123,14 @@ public class AlunoRepository {
     }
 
     /**
-     * The second argument here is senha, not a token. All three values are forwarded unchanged in
-     * this order.
+     * The second argument here is ano, the school year (ano_letivo). All three values are
+     * forwarded unchanged in this order.
      */
-    public LiveData<DataWrapper<List<Boletos>>> getBoletos(String usuario, String senha, String periodo) {
+    public LiveData<DataWrapper<List<Boletos>>> getBoletos(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<Boletos>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getBoletos(usuario, senha, periodo).enqueue(new Callback<List<Boletos>>() {
+        webservice.getBoletos(escola, ano, matricula).enqueue(new Callback<List<Boletos>>() {
             @Override
             public void onResponse(Call<List<Boletos>> call, Response<List<Boletos>> response) {
                 final DataWrapper<List<Boletos>> dataWrapper = new DataWrapper<>();
@@ -149,14 +149,14 @@ public class AlunoRepository {
     }
 
     /**
-     * Same usuario, senha and periodo triple as getBoletos, forwarded to listaFichaFinaceira. The
+     * Same escola, ano and matricula triple as getBoletos, forwarded to listaFichaFinaceira. The
      * method name is kept identical to the RestInterface method it wraps.
      */
-    public LiveData<DataWrapper<List<FichaFinanceira>>> listaFichaFinaceira(String usuario, String senha, String periodo) {
+    public LiveData<DataWrapper<List<FichaFinanceira>>> listaFichaFinaceira(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<FichaFinanceira>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.listaFichaFinaceira(usuario, senha, periodo).enqueue(new Callback<List<FichaFinanceira>>() {
+        webservice.listaFichaFinaceira(escola, ano, matricula).enqueue(new Callback<List<FichaFinanceira>>() {
             @Override
             public void onResponse(Call<List<FichaFinanceira>> call, Response<List<FichaFinanceira>> response) {
                 final DataWrapper<List<FichaFinanceira>> dataWrapper = new DataWrapper<>();
@@ -175,14 +175,14 @@ public class AlunoRepository {
     }
 
     /**
-     * Fetches InformeRendimento entries for one periodo, using the same usuario and senha pair as
-     * getBoletos.
+     * Fetches InformeRendimento entries for one year (ano, sent as ano_calendario), using the same
+     * escola and matricula as getBoletos.
      */
-    public LiveData<DataWrapper<List<InformeRendimento>>> getInformeRendimento(String usuario, String senha, String periodo) {
+    public LiveData<DataWrapper<List<InformeRendimento>>> getInformeRendimento(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<InformeRendimento>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getInformeRendimento(usuario, senha, periodo).enqueue(new Callback<List<InformeRendimento>>() {
+        webservice.getInformeRendimento(escola, ano, matricula).enqueue(new Callback<List<InformeRendimento>>() {
             @Override
             public void onResponse(Call<List<InformeRendimento>> call, Response<List<InformeRendimento>> response) {
                 final DataWrapper<List<InformeRendimento>> dataWrapper = new DataWrapper<>();
@@ -204,11 +204,11 @@ public class AlunoRepository {
      * The body is converted straight into a String array, with no wrapping object. On a non-2xx
      * reply the array is null, not empty.
      */
-    public LiveData<DataWrapper<String[]>> getAnosInformeRendimento(String usuario, String senha) {
+    public LiveData<DataWrapper<String[]>> getAnosInformeRendimento(String escola, String matricula) {
         final MutableLiveData<DataWrapper<String[]>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getAnosInformeRendimento(usuario, senha).enqueue(new Callback<String[]>() {
+        webservice.getAnosInformeRendimento(escola, matricula).enqueue(new Callback<String[]>() {
             @Override
             public void onResponse(Call<String[]> call, Response<String[]> response) {
                 final DataWrapper<String[]> dataWrapper = new DataWrapper<>();
@@ -229,11 +229,11 @@ public class AlunoRepository {
     /**
      * Unlike most calls here, this returns a single BoletimPack object rather than a list.
      */
-    public LiveData<DataWrapper<BoletimPack>> getBoletim(String nome, String usuario, String token, String periodo) {
+    public LiveData<DataWrapper<BoletimPack>> getBoletim(String escola, String ano, String periodo, String matricula) {
         final MutableLiveData<DataWrapper<BoletimPack>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getBoletim(nome, usuario, token, periodo).enqueue(new Callback<BoletimPack>() {
+        webservice.getBoletim(escola, ano, periodo, matricula).enqueue(new Callback<BoletimPack>() {
             @Override
             public void onResponse(Call<BoletimPack> call, Response<BoletimPack> response) {
                 final DataWrapper<BoletimPack> dataWrapper = new DataWrapper<>();
@@ -252,15 +252,16 @@ public class AlunoRepository {
     }
 
     /**
-     * The fixed value "consulta" is inserted as the fourth argument, ahead of periodo and tipo.
-     * Every argument is a String, so the order must match the RestInterface.getAgenda declaration
-     * exactly. A swap still compiles and silently sends the wrong values.
+     * The fixed value "consulta" is inserted as the fourth argument, ahead of tipo and
+     * codDisciplina. Every argument is a String, so the order must match the
+     * RestInterface.getAgenda declaration exactly. A swap still compiles and silently sends the
+     * wrong values.
      */
-    public LiveData<DataWrapper<List<Evento>>> getAgenda(String nome, String usuario, String token, String periodo, String tipo) {
+    public LiveData<DataWrapper<List<Evento>>> getAgenda(String escola, String ano, String matricula, String tipo, String codDisciplina) {
         final MutableLiveData<DataWrapper<List<Evento>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getAgenda(nome, usuario, token, "consulta", periodo, tipo).enqueue(new Callback<List<Evento>>() {
+            webservice.getAgenda(escola, ano, matricula, "consulta", tipo, codDisciplina).enqueue(new Callback<List<Evento>>() {
                 @Override
                 public void onResponse(Call<List<Evento>> call, Response<List<Evento>> response) {
                     final DataWrapper<List<Evento>> dataWrapper = new DataWrapper<>();
@@ -281,11 +282,11 @@ public class AlunoRepository {
     /**
      * Sends the fixed value "novas" after the three identity arguments. Callers cannot change it.
      */
-    public LiveData<DataWrapper<List<Evento>>> getAgendaMaterias(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<Evento>>> getAgendaMaterias(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<Evento>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getAgendaMaterias(nome, usuario, token, "novas").enqueue(new Callback<List<Evento>>() {
+            webservice.getAgendaMaterias(escola, ano, matricula, "novas").enqueue(new Callback<List<Evento>>() {
                 @Override
                 public void onResponse(Call<List<Evento>> call, Response<List<Evento>> response) {
                     final DataWrapper<List<Evento>> dataWrapper = new DataWrapper<>();
@@ -304,14 +305,14 @@ public class AlunoRepository {
     }
 
     /**
-     * The fixed value "0,1,3" is sent as one comma-separated string argument after periodo.
+     * The fixed value "0,1,3" is sent as one comma-separated string argument after cpf.
      * Callers cannot change it.
      */
-    public LiveData<DataWrapper<List<Autorizacao>>> getAutorizacao(String nome, String usuario, String token, String periodo) {
+    public LiveData<DataWrapper<List<Autorizacao>>> getAutorizacao(String escola, String ano, String origem, String cpf) {
         final MutableLiveData<DataWrapper<List<Autorizacao>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getAutorizacao(nome, usuario, token, periodo, "0,1,3").enqueue(new Callback<List<Autorizacao>>() {
+            webservice.getAutorizacao(escola, ano, origem, cpf, "0,1,3").enqueue(new Callback<List<Autorizacao>>() {
                 @Override
                 public void onResponse(Call<List<Autorizacao>> call, Response<List<Autorizacao>> response) {
                     final DataWrapper<List<Autorizacao>> dataWrapper = new DataWrapper<>();
@@ -330,13 +331,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Targets a single item by codigo and returns one Autorizacao object, not a list.
+     * Targets a single item by idAutorizacao and returns one Autorizacao object, not a list.
      */
-    public LiveData<DataWrapper<Autorizacao>> getAutorizacaoCancelar(String nome, String usuario, String token, String codigo, String periodo) {
+    public LiveData<DataWrapper<Autorizacao>> getAutorizacaoCancelar(String escola, String ano, String origem, String idAutorizacao, String status) {
         final MutableLiveData<DataWrapper<Autorizacao>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getAutorizacaoCancelar(nome, usuario, token, codigo, periodo).enqueue(new Callback<Autorizacao>() {
+        webservice.getAutorizacaoCancelar(escola, ano, origem, idAutorizacao, status).enqueue(new Callback<Autorizacao>() {
             @Override
             public void onResponse(Call<Autorizacao> call, Response<Autorizacao> response) {
                 final DataWrapper<Autorizacao> dataWrapper = new DataWrapper<>();
@@ -355,14 +356,14 @@ public class AlunoRepository {
     }
 
     /**
-     * Uses getAgenda2 with the fixed "consulta" value and no periodo or tipo. It is distinct from
-     * both getAgenda overloads.
+     * Uses getAgenda2 with the fixed "consulta" value and no tipo or codDisciplina. It is distinct
+     * from both getAgenda overloads.
      */
-    public LiveData<DataWrapper<List<Evento>>> getAgendaPrincipal(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<Evento>>> getAgendaPrincipal(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<Evento>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getAgenda2(nome, usuario, token, "consulta").enqueue(new Callback<List<Evento>>() {
+            webservice.getAgenda2(escola, ano, matricula, "consulta").enqueue(new Callback<List<Evento>>() {
                 @Override
                 public void onResponse(Call<List<Evento>> call, Response<List<Evento>> response) {
                     final DataWrapper<List<Evento>> dataWrapper = new DataWrapper<>();
@@ -382,9 +383,9 @@ public class AlunoRepository {
 
     /**
      * Converts a one-letter tipo code into the name the service expects, then queries the agenda.
-     * tipo2 and tipo3 are forwarded as given.
+     * id and modo are forwarded as given.
      */
-    public LiveData<DataWrapper<List<Evento>>> getAgendaById(String nome, String usuario, String token, String tipo, String tipo2, String tipo3) {
+    public LiveData<DataWrapper<List<Evento>>> getAgendaById(String escola, String ano, String matricula, String tipo, String id, String modo) {
         final MutableLiveData<DataWrapper<List<Evento>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
@@ -397,8 +398,8 @@ public class AlunoRepository {
             tipo = "ocorrencia";
         }
         // This is the seven-argument overload of getAgenda, not the six-argument one used by
-        // getAgenda. Here tipo, tipo2 and tipo3 sit where periodo and tipo sit there.
-        webservice.getAgenda(nome, usuario, token, "consulta", tipo, tipo2, tipo3).enqueue(new Callback<List<Evento>>() {
+        // getAgenda. Here tipo, id and modo sit where tipo and codDisciplina sit there.
+        webservice.getAgenda(escola, ano, matricula, "consulta", tipo, id, modo).enqueue(new Callback<List<Evento>>() {
                 @Override
                 public void onResponse(Call<List<Evento>> call, Response<List<Evento>> response) {
                     final DataWrapper<List<Evento>> dataWrapper = new DataWrapper<>();
@@ -417,17 +418,18 @@ public class AlunoRepository {
     }
 
     /**
-     * Picks one of two calendar endpoints based on the tipo string.
+     * Picks one of two calendar endpoints based on the proxEvento string.
      */
-    public LiveData<DataWrapper<List<Calendario>>> getCalendarAluno(String nome, String usuario, String token, String periodo, String tipo) {
+    public LiveData<DataWrapper<List<Calendario>>> getCalendarAluno(String matricula, String mes, String ano, String escola, String proxEvento) {
         final MutableLiveData<DataWrapper<List<Calendario>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
             // The match is exact and case-sensitive. Only "true" selects getCalendario2, which
-            // also receives tipo. "TRUE", "false" or any other value uses getCalendario, which
-            // does not send tipo at all. A null tipo throws NullPointerException here.
-            if (tipo.equals("true")){
-                webservice.getCalendario2(nome, usuario, token, periodo, tipo).enqueue(new Callback<List<Calendario>>() {
+            // also receives proxEvento. "TRUE", "false" or any other value uses getCalendario,
+            // which does not send proxEvento at all. A null proxEvento throws NullPointerException
+            // here.
+            if (proxEvento.equals("true")){
+                webservice.getCalendario2(matricula, mes, ano, escola, proxEvento).enqueue(new Callback<List<Calendario>>() {
                     @Override
                     public void onResponse(Call<List<Calendario>> call, Response<List<Calendario>> response) {
                         final DataWrapper<List<Calendario>> dataWrapper = new DataWrapper<>();
@@ -443,7 +445,7 @@ public class AlunoRepository {
                     }
                 });
             }else{
-                webservice.getCalendario(nome, usuario, token, periodo).enqueue(new Callback<List<Calendario>>() {
+                webservice.getCalendario(matricula, mes, ano, escola).enqueue(new Callback<List<Calendario>>() {
                     @Override
                     public void onResponse(Call<List<Calendario>> call, Response<List<Calendario>> response) {
                         final DataWrapper<List<Calendario>> dataWrapper = new DataWrapper<>();
@@ -464,13 +466,13 @@ public class AlunoRepository {
 
     /**
      * Returns Calendario items, the same element type as getCalendarAluno, from a separate
-     * endpoint that takes no periodo.
+     * endpoint that takes no mes or ano.
      */
-    public LiveData<DataWrapper<List<Calendario>>> getEventoAluno(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<Calendario>>> getEventoAluno(String idCalendario, String matricula, String escola) {
         final MutableLiveData<DataWrapper<List<Calendario>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getEventoAluno(nome, usuario, token).enqueue(new Callback<List<Calendario>>() {
+            webservice.getEventoAluno(idCalendario, matricula, escola).enqueue(new Callback<List<Calendario>>() {
                 @Override
                 public void onResponse(Call<List<Calendario>> call, Response<List<Calendario>> response) {
                     final DataWrapper<List<Calendario>> dataWrapper = new DataWrapper<>();
@@ -492,11 +494,11 @@ public class AlunoRepository {
      * tipo is forwarded unchanged as the fourth argument. The result is a ResultReq rather than
      * domain data.
      */
-    public LiveData<DataWrapper<ResultReq>> confirmaParticipacao(String nome, String usuario, String token, String tipo) {
+    public LiveData<DataWrapper<ResultReq>> confirmaParticipacao(String idCalendario, String matricula, String escola, String tipo) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.confirmaParticipacao(nome, usuario, token, tipo).enqueue(new Callback<ResultReq>() {
+        webservice.confirmaParticipacao(idCalendario, matricula, escola, tipo).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -515,13 +517,13 @@ public class AlunoRepository {
     }
 
     /**
-     * The only argument is tipo. No nome, usuario or token is sent with this request.
+     * The only argument is codigo. No escola, cpf or matricula is sent with this request.
      */
-    public LiveData<DataWrapper<ResultReq>> validaCodigo(String tipo) {
+    public LiveData<DataWrapper<ResultReq>> validaCodigo(String codigo) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.validaCodigo(tipo).enqueue(new Callback<ResultReq>() {
+        webservice.validaCodigo(codigo).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -540,14 +542,14 @@ public class AlunoRepository {
     }
 
     /**
-     * The second argument is senha, not usuario. Keep this order when changing the RestInterface
+     * The second argument is the CPF (cdcpf). Keep this order when changing the RestInterface
      * declaration.
      */
-    public LiveData<DataWrapper<ResultReq>> cadUser(String nome, String senha, String token, String tipo) {
+    public LiveData<DataWrapper<ResultReq>> cadUser(String codigo, String cpf, String email, String versao) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.cadUser(nome, senha, token, tipo).enqueue(new Callback<ResultReq>() {
+        webservice.cadUser(codigo, cpf, email, versao).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -566,13 +568,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Sends codigo and degage after the identity triple. The reply is a ResultReq.
+     * Sends opcao and obs after escola, idEvento and matricula. The reply is a ResultReq.
      */
-    public LiveData<DataWrapper<ResultReq>> gravarResposta(String nome, String usuario, String token, String codigo, String degage) {
+    public LiveData<DataWrapper<ResultReq>> gravarResposta(String escola, String idEvento, String matricula, String opcao, String obs) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.gravarResposta(nome, usuario, token, codigo, degage).enqueue(new Callback<ResultReq>() {
+        webservice.gravarResposta(escola, idEvento, matricula, opcao, obs).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -593,13 +595,13 @@ public class AlunoRepository {
     /**
      * Forwards thirteen String arguments in the order received. Because they share one type, a
      * reordering here or in RestInterface compiles without error and sends values to the wrong
-     * fields. There is no sex argument, unlike edicaoAutorizacao.
+     * fields. There is no idAutorizacao argument, unlike edicaoAutorizacao, which takes it first.
      */
-    public LiveData<DataWrapper<ResultReq>> inserirAutorizacao(String nome, String usuario, String token, String periodo, String tipo, String aluno, String degage, String apto, String sim, String seg, String ter, String qua, String qui) {
+    public LiveData<DataWrapper<ResultReq>> inserirAutorizacao(String escola, String ano, String cpf, String matricula, String nome, String cpfAutorizado, String vigenciaInicio, String vigenciaFim, String nomeAnexo, String foto, String tipo, String telefone, String rg) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.inserirAutorizacao(nome, usuario, token, periodo, tipo, aluno, degage, apto, sim, seg, ter, qua, qui).enqueue(new Callback<ResultReq>() {
+        webservice.inserirAutorizacao(escola, ano, cpf, matricula, nome, cpfAutorizado, vigenciaInicio, vigenciaFim, nomeAnexo, foto, tipo, telefone, rg).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -618,14 +620,15 @@ public class AlunoRepository {
     }
 
     /**
-     * Differs from inserirAutorizacao in two ways. It adds sex at the end, and it places the fixed
-     * values "app" before nome and "0" after it, for sixteen arguments in all.
+     * Differs from inserirAutorizacao in two ways. It takes an extra idAutorizacao first, and it
+     * places the fixed values "app" (origem) before idAutorizacao and "0" (status) after it,
+     * followed by the thirteen fields of inserirAutorizacao, for sixteen arguments in all.
      */
-    public LiveData<DataWrapper<ResultReq>> edicaoAutorizacao(String nome, String usuario, String token, String periodo, String tipo, String aluno, String degage, String apto, String sim, String seg, String ter, String qua, String qui, String sex) {
+    public LiveData<DataWrapper<ResultReq>> edicaoAutorizacao(String idAutorizacao, String escola, String ano, String cpf, String matricula, String nome, String cpfAutorizado, String vigenciaInicio, String vigenciaFim, String nomeAnexo, String foto, String tipo, String telefone, String rg) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.edicaoAutorizacao("app", nome, "0", usuario, token, periodo, tipo, aluno, degage, apto, sim, seg, ter, qua, qui, sex).enqueue(new Callback<ResultReq>() {
+        webservice.edicaoAutorizacao("app", idAutorizacao, "0", escola, ano, cpf, matricula, nome, cpfAutorizado, vigenciaInicio, vigenciaFim, nomeAnexo, foto, tipo, telefone, rg).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -644,20 +647,20 @@ public class AlunoRepository {
     }
 
     /**
-     * nome is the only value encoded before sending. The other arguments go out as given.
+     * novaSenha is the only value encoded before sending. The other arguments go out as given.
      */
-    public LiveData<DataWrapper<ResultReq>> updateSenha(String nome, String usuario, String token, String periodo, String tipo) {
+    public LiveData<DataWrapper<ResultReq>> updateSenha(String novaSenha, String cpf, String escola, String email, String codigo) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
         try {
-            // Encodes nome as UTF-8 form data. Spaces become '+' and reserved characters become
-            // %XX, so "a b/c" becomes "a+b%2Fc". If encode throws, including on a null nome, the
-            // catch leaves the original value in place and that value is sent.
-            nome = URLEncoder.encode(nome, "utf-8");
+            // Encodes novaSenha as UTF-8 form data. Spaces become '+' and reserved characters
+            // become %XX, so "a b/c" becomes "a+b%2Fc". If encode throws, including on a null
+            // novaSenha, the catch leaves the original value in place and that value is sent.
+            novaSenha = URLEncoder.encode(novaSenha, "utf-8");
         }catch (Exception e){}
 
-        webservice.updateSenha(nome, usuario, token, periodo, tipo).enqueue(new Callback<ResultReq>() {
+        webservice.updateSenha(novaSenha, cpf, escola, email, codigo).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -676,19 +679,19 @@ public class AlunoRepository {
     }
 
     /**
-     * Only token is encoded before sending. nome, usuario, periodo, tipo and dataRecursoString go
-     * out as given.
+     * Only senha is encoded before sending. escola, cpf, versao, androidOS and modelo go out as
+     * given.
      */
-    public LiveData<DataWrapper<ResultReq>> login(String nome, String usuario, String token, String periodo, String tipo, String dataRecursoString) {
+    public LiveData<DataWrapper<ResultReq>> login(String escola, String cpf, String senha, String versao, String androidOS, String modelo) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
         try {
-            // Encodes token as UTF-8 form data, so "k+1=" becomes "k%2B1%3D". If encode throws,
-            // including on a null token, the original token is sent unchanged.
-            token = URLEncoder.encode(token, "utf-8");
+            // Encodes senha as UTF-8 form data, so "k+1=" becomes "k%2B1%3D". If encode throws,
+            // including on a null senha, the original senha is sent unchanged.
+            senha = URLEncoder.encode(senha, "utf-8");
         }catch (Exception e){}
-        webservice.login(nome, usuario, token, periodo, tipo, dataRecursoString).enqueue(new Callback<ResultReq>() {
+        webservice.login(escola, cpf, senha, versao, androidOS, modelo).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -732,13 +735,13 @@ public class AlunoRepository {
     }
 
     /**
-     * tokenFinal is sent without the URL encoding that login applies to its token.
+     * The push token is sent as given, without the URL encoding that login applies to its senha.
      */
-    public LiveData<DataWrapper<ResultReq>> updateToken(String nome, String usuario, String tokenFinal) {
+    public LiveData<DataWrapper<ResultReq>> updateToken(String escola, String token, String cpf) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.updateToken(nome, usuario, tokenFinal).enqueue(new Callback<ResultReq>() {
+        webservice.updateToken(escola, token, cpf).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -757,13 +760,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Returns the Aluno list for nome and usuario. No token is sent.
+     * Returns the Aluno list for escola and cpf.
      */
-    public LiveData<DataWrapper<List<Aluno>>> getAlunos(String nome, String usuario) {
+    public LiveData<DataWrapper<List<Aluno>>> getAlunos(String escola, String cpf) {
         final MutableLiveData<DataWrapper<List<Aluno>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getAlunos(nome, usuario).enqueue(new Callback<List<Aluno>>() {
+        webservice.getAlunos(escola, cpf).enqueue(new Callback<List<Aluno>>() {
             @Override
             public void onResponse(Call<List<Aluno>> call, Response<List<Aluno>> response) {
                 final DataWrapper<List<Aluno>> dataWrapper = new DataWrapper<>();
@@ -782,13 +785,14 @@ public class AlunoRepository {
     }
 
     /**
-     * Same five arguments as the GPS branch of getTransporteUpdate, sent to getTransporteInicia.
+     * Sends five arguments to getTransporteInicia. Only escola, latitude and longitude are shared
+     * with the GPS branch of getTransporteUpdate.
      */
-    public LiveData<DataWrapper<TransporteUpdate>> getTransporteInicia(String nome, String usuario, String token, String periodo, String dataRecursoString) {
+    public LiveData<DataWrapper<TransporteUpdate>> getTransporteInicia(String escola, String cpf, String matriculas, String latitude, String longitude) {
         final MutableLiveData<DataWrapper<TransporteUpdate>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getTransporteInicia(nome, usuario, token, periodo, dataRecursoString).enqueue(new Callback<TransporteUpdate>() {
+        webservice.getTransporteInicia(escola, cpf, matriculas, latitude, longitude).enqueue(new Callback<TransporteUpdate>() {
             @Override
             public void onResponse(Call<TransporteUpdate> call, Response<TransporteUpdate> response) {
                 final DataWrapper<TransporteUpdate> dataWrapper = new DataWrapper<>();
@@ -810,11 +814,11 @@ public class AlunoRepository {
      * Shares the getFoto endpoint with getFoto. The two differ only in the fixed second argument,
      * "logo" here and "aluno" there, and both return a List of Aluno.
      */
-    public LiveData<DataWrapper<List<Aluno>>> getFotoEscola(String nome, String usuario) {
+    public LiveData<DataWrapper<List<Aluno>>> getFotoEscola(String escola, String matricula) {
         final MutableLiveData<DataWrapper<List<Aluno>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getFoto(nome, "logo", usuario).enqueue(new Callback<List<Aluno>>() {
+        webservice.getFoto(escola, "logo", matricula).enqueue(new Callback<List<Aluno>>() {
             @Override
             public void onResponse(Call<List<Aluno>> call, Response<List<Aluno>> response) {
                 final DataWrapper<List<Aluno>> dataWrapper = new DataWrapper<>();
@@ -833,18 +837,18 @@ public class AlunoRepository {
     }
 
     /**
-     * Chooses between two transport endpoints based on periodo.
+     * Chooses between two transport endpoints based on latitude.
      */
-    public LiveData<DataWrapper<TransporteUpdate>> getTransporteUpdate(String nome, String usuario, String token, String periodo, String dataRecursoString) {
+    public LiveData<DataWrapper<TransporteUpdate>> getTransporteUpdate(String escola, String idViagem, String status, String latitude, String longitude) {
         final MutableLiveData<DataWrapper<TransporteUpdate>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        // Only the exact string "0" selects getTransporteUpdate, which takes nome, usuario and
-        // token alone, so periodo and dataRecursoString are not sent. Any other value uses
-        // getTransporteUpdateGPS with all five arguments. A null periodo throws
+        // Only the exact string "0" selects getTransporteUpdate, which takes escola, idViagem and
+        // status alone, so latitude and longitude are not sent. Any other value uses
+        // getTransporteUpdateGPS with all five arguments. A null latitude throws
         // NullPointerException here.
-        if(periodo.equals("0")) {
-            webservice.getTransporteUpdate(nome, usuario, token).enqueue(new Callback<TransporteUpdate>() {
+        if(latitude.equals("0")) {
+            webservice.getTransporteUpdate(escola, idViagem, status).enqueue(new Callback<TransporteUpdate>() {
                 @Override
                 public void onResponse(Call<TransporteUpdate> call, Response<TransporteUpdate> response) {
                     final DataWrapper<TransporteUpdate> dataWrapper = new DataWrapper<>();
@@ -860,7 +864,7 @@ public class AlunoRepository {
                 }
             });
         }else{
-            webservice.getTransporteUpdateGPS(nome, usuario, token, periodo, dataRecursoString).enqueue(new Callback<TransporteUpdate>() {
+            webservice.getTransporteUpdateGPS(escola, idViagem, status, latitude, longitude).enqueue(new Callback<TransporteUpdate>() {
                 @Override
                 public void onResponse(Call<TransporteUpdate> call, Response<TransporteUpdate> response) {
                     final DataWrapper<TransporteUpdate> dataWrapper = new DataWrapper<>();
@@ -882,11 +886,11 @@ public class AlunoRepository {
     /**
      * Same endpoint as getFotoEscola with the fixed value "aluno" in second position.
      */
-    public LiveData<DataWrapper<List<Aluno>>> getFoto(String nome, String usuario) {
+    public LiveData<DataWrapper<List<Aluno>>> getFoto(String escola, String matricula) {
         final MutableLiveData<DataWrapper<List<Aluno>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getFoto(nome, "aluno", usuario).enqueue(new Callback<List<Aluno>>() {
+        webservice.getFoto(escola, "aluno", matricula).enqueue(new Callback<List<Aluno>>() {
             @Override
             public void onResponse(Call<List<Aluno>> call, Response<List<Aluno>> response) {
                 final DataWrapper<List<Aluno>> dataWrapper = new DataWrapper<>();
@@ -905,13 +909,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Lists Periodo entries for nome and usuario, with no token.
+     * Lists Periodo entries for escola and ano.
      */
-    public LiveData<DataWrapper<List<Periodo>>> getPeriodos(String nome, String usuario) {
+    public LiveData<DataWrapper<List<Periodo>>> getPeriodos(String escola, String ano) {
         final MutableLiveData<DataWrapper<List<Periodo>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getPeriodos(nome, usuario).enqueue(new Callback<List<Periodo>>() {
+        webservice.getPeriodos(escola, ano).enqueue(new Callback<List<Periodo>>() {
             @Override
             public void onResponse(Call<List<Periodo>> call, Response<List<Periodo>> response) {
                 final DataWrapper<List<Periodo>> dataWrapper = new DataWrapper<>();
@@ -933,11 +937,11 @@ public class AlunoRepository {
      * The body is converted into a String-to-String map. On a non-2xx reply observers receive null
      * rather than an empty map.
      */
-    public LiveData<DataWrapper<Map<String, String>>> getModulos(String nome, String usuario, String token, String periodo) {
+    public LiveData<DataWrapper<Map<String, String>>> getModulos(String escola, String cpf, String matricula, String ano) {
         final MutableLiveData<DataWrapper<Map<String, String>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getModulos(nome, usuario, token, periodo).enqueue(new Callback<Map<String, String>>() {
+        webservice.getModulos(escola, cpf, matricula, ano).enqueue(new Callback<Map<String, String>>() {
             @Override
             public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
                 final DataWrapper<Map<String, String>> dataWrapper = new DataWrapper<>();
@@ -958,11 +962,11 @@ public class AlunoRepository {
     /**
      * Returns a single DiarioInfantil object, not a list.
      */
-    public LiveData<DataWrapper<DiarioInfantil>> getDiarioInfantil(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<DiarioInfantil>> getDiarioInfantil(String escola, String matricula, String dataDiario) {
         final MutableLiveData<DataWrapper<DiarioInfantil>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getDiarioInfantil(nome, usuario, token).enqueue(new Callback<DiarioInfantil>() {
+        webservice.getDiarioInfantil(escola, matricula, dataDiario).enqueue(new Callback<DiarioInfantil>() {
             @Override
             public void onResponse(Call<DiarioInfantil> call, Response<DiarioInfantil> response) {
                 final DataWrapper<DiarioInfantil> dataWrapper = new DataWrapper<>();
@@ -984,11 +988,11 @@ public class AlunoRepository {
      * Returns the nested Carteirinha.CarteirinhaX type directly, not the outer Carteirinha. The
      * endpoint name is spelled getCarteirinha while this method is getCarterinha.
      */
-    public LiveData<DataWrapper<Carteirinha.CarteirinhaX>> getCarterinha(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<Carteirinha.CarteirinhaX>> getCarterinha(String escola, String matricula, String ano) {
         final MutableLiveData<DataWrapper<Carteirinha.CarteirinhaX>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getCarteirinha(nome, usuario, token).enqueue(new Callback<Carteirinha.CarteirinhaX>() {
+        webservice.getCarteirinha(escola, matricula, ano).enqueue(new Callback<Carteirinha.CarteirinhaX>() {
             @Override
             public void onResponse(Call<Carteirinha.CarteirinhaX> call, Response<Carteirinha.CarteirinhaX> response) {
                 final DataWrapper<Carteirinha.CarteirinhaX> dataWrapper = new DataWrapper<>();
@@ -1009,10 +1013,10 @@ public class AlunoRepository {
     /**
      * Fetches the Acontece list for the identity triple.
      */
-    public LiveData<DataWrapper<List<Acontece>>> getAcontece(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<Acontece>>> getAcontece(String escola, String matricula, String ano) {
         final MutableLiveData<DataWrapper<List<Acontece>>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getAcontece(nome, usuario, token).enqueue(new Callback<List<Acontece>>() {
+        webservice.getAcontece(escola, matricula, ano).enqueue(new Callback<List<Acontece>>() {
             @Override
             public void onResponse(Call<List<Acontece>> call, Response<List<Acontece>> response) {
                 final DataWrapper<List<Acontece>> dataWrapper = new DataWrapper<>();
@@ -1031,12 +1035,12 @@ public class AlunoRepository {
     }
 
     /**
-     * The only argument is nome.
+     * The only argument is escola.
      */
-    public LiveData<DataWrapper<List<AconteceReportar>>> getAconteceReportar(String nome) {
+    public LiveData<DataWrapper<List<AconteceReportar>>> getAconteceReportar(String escola) {
         final MutableLiveData<DataWrapper<List<AconteceReportar>>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getAconteceReportar(nome).enqueue(new Callback<List<AconteceReportar>>() {
+        webservice.getAconteceReportar(escola).enqueue(new Callback<List<AconteceReportar>>() {
             @Override
             public void onResponse(Call<List<AconteceReportar>> call, Response<List<AconteceReportar>> response) {
                 final DataWrapper<List<AconteceReportar>> dataWrapper = new DataWrapper<>();
@@ -1055,12 +1059,13 @@ public class AlunoRepository {
     }
 
     /**
-     * The fixed action "curtir" goes first, ahead of nome. tipo1, tipo2 and tipo3 follow in order.
+     * The fixed action "curtir" goes first, ahead of idPostagem. escola, matricula and ano follow
+     * in order.
      */
-    public LiveData<DataWrapper<Like>> getLike(String nome, String tipo1, String tipo2, String tipo3) {
+    public LiveData<DataWrapper<Like>> getLike(String idPostagem, String escola, String matricula, String ano) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getLike("curtir", nome, tipo1, tipo2, tipo3  ).enqueue(new Callback<Like>() {
+        webservice.getLike("curtir", idPostagem, escola, matricula, ano  ).enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1079,13 +1084,14 @@ public class AlunoRepository {
     }
 
     /**
-     * Sends the fixed values "reportar" and "postagem" between token and the three tipo values.
+     * Sends the fixed values "reportar" and "postagem" between ano and the three values
+     * idPostagem, idItem and texto.
      * getMensagem2 differs only in its endpoint and in sending "resposta" instead of "postagem".
      */
-    public LiveData<DataWrapper<Like>> getMensagem(String nome, String usuario, String token, String tipo1, String tipo2, String tipo3) {
+    public LiveData<DataWrapper<Like>> getMensagem(String escola, String matricula, String ano, String idPostagem, String idItem, String texto) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getMensagem(nome, usuario, token, "reportar", "postagem", tipo1, tipo2, tipo3  ).enqueue(new Callback<Like>() {
+        webservice.getMensagem(escola, matricula, ano, "reportar", "postagem", idPostagem, idItem, texto  ).enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1107,10 +1113,10 @@ public class AlunoRepository {
      * Counterpart of getMensagem that sends "resposta" as the fifth argument, on the getMensagem2
      * endpoint.
      */
-    public LiveData<DataWrapper<Like>> getMensagem2(String nome, String usuario, String token, String tipo1, String tipo2, String tipo3) {
+    public LiveData<DataWrapper<Like>> getMensagem2(String escola, String matricula, String ano, String idResposta, String idItem, String texto) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getMensagem2(nome, usuario, token, "reportar", "resposta", tipo1, tipo2, tipo3  ).enqueue(new Callback<Like>() {
+        webservice.getMensagem2(escola, matricula, ano, "reportar", "resposta", idResposta, idItem, texto  ).enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1129,13 +1135,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Calls getNovoSenha with the fixed value "senha" before tipo3. getAlterarEmail has the same
-     * shape with "email".
+     * Calls getNovoSenha with the fixed value "senha" before novaSenha. getAlterarEmail has the
+     * same shape with "email".
      */
-    public LiveData<DataWrapper<Like>> getAlterarSenha(String nome, String usuario, String token, String tipo3) {
+    public LiveData<DataWrapper<Like>> getAlterarSenha(String escola, String cpf, String senha, String novaSenha) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getNovoSenha(nome, usuario, token, "senha",tipo3 ).enqueue(new Callback<Like>() {
+        webservice.getNovoSenha(escola, cpf, senha, "senha",novaSenha ).enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1156,10 +1162,10 @@ public class AlunoRepository {
     /**
      * Sends the fixed value "excluir" after the identity triple. Callers supply no other data.
      */
-    public LiveData<DataWrapper<Like>> getExcluirConta(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<Like>> getExcluirConta(String escola, String cpf, String senha) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getExcluirConta(nome, usuario, token, "excluir").enqueue(new Callback<Like>() {
+        webservice.getExcluirConta(escola, cpf, senha, "excluir").enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1178,12 +1184,12 @@ public class AlunoRepository {
     }
 
     /**
-     * Calls getNovoEmail with the fixed value "email" before tipo3.
+     * Calls getNovoEmail with the fixed value "email" before novoEmail.
      */
-    public LiveData<DataWrapper<Like>> getAlterarEmail(String nome, String usuario, String token, String tipo3) {
+    public LiveData<DataWrapper<Like>> getAlterarEmail(String escola, String cpf, String senha, String novoEmail) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getNovoEmail(nome, usuario, token, "email",tipo3 ).enqueue(new Callback<Like>() {
+        webservice.getNovoEmail(escola, cpf, senha, "email",novoEmail ).enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1205,15 +1211,15 @@ public class AlunoRepository {
      * editar selects between the add and edit comment endpoints. Both send the fixed value
      * "comentar" first.
      */
-    public LiveData<DataWrapper<Like>> getPostMsg(Boolean editar, String tipo1, String tipo2, String tipo3, String tipo4, String tipo5, String tipo6) {
+    public LiveData<DataWrapper<Like>> getPostMsg(Boolean editar, String idPostagem, String texto, String escola, String matricula, String ano, String idResposta) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
         // editar is a Boolean object, so a null value throws NullPointerException when it is
         // unboxed.
         if(!editar) {
-            // tipo2 is sent before tipo1, the reverse of the parameter order. tipo6 is ignored in
-            // this branch.
-            webservice.getPostMsg("comentar", "adicionar", tipo2, tipo1, tipo3, tipo4, tipo5).enqueue(new Callback<Like>() {
+            // texto is sent before idPostagem, the reverse of the parameter order. idResposta is
+            // ignored in this branch.
+            webservice.getPostMsg("comentar", "adicionar", texto, idPostagem, escola, matricula, ano).enqueue(new Callback<Like>() {
                 @Override
                 public void onResponse(Call<Like> call, Response<Like> response) {
                     final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1229,9 +1235,10 @@ public class AlunoRepository {
                 }
             });
         }else{
-            // The edit variant keeps tipo2 before tipo1 and inserts tipo6 between tipo1 and tipo3.
-            // The full order is tipo2, tipo1, tipo6, tipo3, tipo4, tipo5.
-            webservice.getEditarMsg("comentar", "editar", tipo2, tipo1, tipo6, tipo3, tipo4, tipo5).enqueue(new Callback<Like>() {
+            // The edit variant keeps texto before idPostagem and inserts idResposta between
+            // idPostagem and escola. The full order is texto, idPostagem, idResposta, escola,
+            // matricula, ano.
+            webservice.getEditarMsg("comentar", "editar", texto, idPostagem, idResposta, escola, matricula, ano).enqueue(new Callback<Like>() {
                 @Override
                 public void onResponse(Call<Like> call, Response<Like> response) {
                     final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1251,13 +1258,13 @@ public class AlunoRepository {
     }
 
     /**
-     * After the fixed values "comentar" and "excluir", usuario is sent before nome, the reverse of
-     * this method's parameter order. token, tipo4 and tipo5 follow.
+     * After the fixed values "comentar" and "excluir", idResposta is sent before idPostagem, the
+     * reverse of this method's parameter order. escola, matricula and ano follow.
      */
-    public LiveData<DataWrapper<Like>> getDelMsg(String nome, String usuario, String token, String tipo4, String tipo5) {
+    public LiveData<DataWrapper<Like>> getDelMsg(String idPostagem, String idResposta, String escola, String matricula, String ano) {
         final MutableLiveData<DataWrapper<Like>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getDelMsg("comentar", "excluir", usuario, nome, token, tipo4, tipo5).enqueue(new Callback<Like>() {
+        webservice.getDelMsg("comentar", "excluir", idResposta, idPostagem, escola, matricula, ano).enqueue(new Callback<Like>() {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 final DataWrapper<Like> dataWrapper = new DataWrapper<>();
@@ -1276,13 +1283,13 @@ public class AlunoRepository {
     }
 
     /**
-     * The only argument is nome.
+     * The only argument is escola.
      */
-    public LiveData<DataWrapper<List<Parceiros>>> getParceiros(String nome) {
+    public LiveData<DataWrapper<List<Parceiros>>> getParceiros(String escola) {
         final MutableLiveData<DataWrapper<List<Parceiros>>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getParceiros(nome).enqueue(new Callback<List<Parceiros>>() {
+        webservice.getParceiros(escola).enqueue(new Callback<List<Parceiros>>() {
             @Override
             public void onResponse(Call<List<Parceiros>> call, Response<List<Parceiros>> response) {
                 final DataWrapper<List<Parceiros>> dataWrapper = new DataWrapper<>();
@@ -1303,11 +1310,11 @@ public class AlunoRepository {
     /**
      * Returns the AcessoRestricao list for the identity triple.
      */
-    public LiveData<DataWrapper<List<AcessoRestricao>>> getRestricaoAcesso(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<AcessoRestricao>>> getRestricaoAcesso(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<AcessoRestricao>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getRestricaoAcesso(nome, usuario, token).enqueue(new Callback<List<AcessoRestricao>>() {
+            webservice.getRestricaoAcesso(escola, ano, matricula).enqueue(new Callback<List<AcessoRestricao>>() {
                 @Override
                 public void onResponse(Call<List<AcessoRestricao>> call, Response<List<AcessoRestricao>> response) {
                     final DataWrapper<List<AcessoRestricao>> dataWrapper = new DataWrapper<>();
@@ -1328,11 +1335,11 @@ public class AlunoRepository {
     /**
      * Sends the fixed value "1" as the fourth argument. Callers cannot change it.
      */
-    public LiveData<DataWrapper<List<NotifNaoLidas>>> getNotificacoesNaoLidas(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<NotifNaoLidas>>> getNotificacoesNaoLidas(String escola, String cpf, String matricula) {
         final MutableLiveData<DataWrapper<List<NotifNaoLidas>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getNotificacoesNaoLidas(nome, usuario, token, "1").enqueue(new Callback<List<NotifNaoLidas>>() {
+            webservice.getNotificacoesNaoLidas(escola, cpf, matricula, "1").enqueue(new Callback<List<NotifNaoLidas>>() {
                 @Override
                 public void onResponse(Call<List<NotifNaoLidas>> call, Response<List<NotifNaoLidas>> response) {
                     final DataWrapper<List<NotifNaoLidas>> dataWrapper = new DataWrapper<>();
@@ -1351,13 +1358,13 @@ public class AlunoRepository {
     }
 
     /**
-     * usuario is passed before nome, the reverse of this method's parameters.
+     * cpf is passed before escola, the reverse of this method's parameters.
      */
-    public LiveData<DataWrapper<ResultReq>> logout(String nome, String usuario) {
+    public LiveData<DataWrapper<ResultReq>> logout(String escola, String cpf) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.logout(usuario, nome).enqueue(new Callback<ResultReq>() {
+        webservice.logout(cpf, escola).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1376,13 +1383,13 @@ public class AlunoRepository {
     }
 
     /**
-     * The only method here that inspects the HTTP status. userId is sent before username, the
-     * reverse of this method's parameter order.
+     * The only method here that inspects the HTTP status. cpf is sent before escola, the reverse
+     * of this method's parameter order.
      */
-    public LiveData<DataWrapper<ResultReq>> resetPass(String username, String userId){
+    public LiveData<DataWrapper<ResultReq>> resetPass(String escola, String cpf){
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.resetPass(userId, username).enqueue(new Callback<ResultReq>() {
+        webservice.resetPass(cpf, escola).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 // Only status 400 is handled specially. Its message is read from errorBody because
@@ -1427,11 +1434,11 @@ public class AlunoRepository {
     /**
      * Fetches the DocPendentes list through getDocPendentes, whose name uses the singular form.
      */
-    public LiveData<DataWrapper<List<DocPendentes>>> getDocsPendentes(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<DocPendentes>>> getDocsPendentes(String escola, String ano, String matricula) {
         final MutableLiveData<DataWrapper<List<DocPendentes>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getDocPendentes(nome, usuario, token).enqueue(new Callback<List<DocPendentes>>() {
+            webservice.getDocPendentes(escola, ano, matricula).enqueue(new Callback<List<DocPendentes>>() {
                 @Override
                 public void onResponse(Call<List<DocPendentes>> call, Response<List<DocPendentes>> response) {
                     final DataWrapper<List<DocPendentes>> dataWrapper = new DataWrapper<>();
@@ -1450,12 +1457,12 @@ public class AlunoRepository {
     }
 
     /**
-     * Returns a ResultReq for nome and usuario. No token is sent.
+     * Returns a ResultReq for escola and cpf.
      */
-    public LiveData<DataWrapper<ResultReq>> contarAlunos(String nome, String usuario){
+    public LiveData<DataWrapper<ResultReq>> contarAlunos(String escola, String cpf){
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.contarAlunos(nome, usuario).enqueue(new Callback<ResultReq>() {
+        webservice.contarAlunos(escola, cpf).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1477,10 +1484,10 @@ public class AlunoRepository {
      * Calls the contarAnosLetivos endpoint and returns a List of AnoLetivo. The method and
      * endpoint names differ.
      */
-    public LiveData<DataWrapper<List<AnoLetivo>>> getAnosLetivos(String nome, String usuario){
+    public LiveData<DataWrapper<List<AnoLetivo>>> getAnosLetivos(String escola, String matricula){
         final MutableLiveData<DataWrapper<List<AnoLetivo>>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.contarAnosLetivos(nome, usuario).enqueue(new Callback<List<AnoLetivo>>() {
+        webservice.contarAnosLetivos(escola, matricula).enqueue(new Callback<List<AnoLetivo>>() {
             @Override
             public void onResponse(Call<List<AnoLetivo>> call, Response<List<AnoLetivo>> response) {
                 final DataWrapper<List<AnoLetivo>> dataWrapper = new DataWrapper<>();
@@ -1502,11 +1509,11 @@ public class AlunoRepository {
      * Returns the Notificacao list. getNotificacoesNaoLidas uses a different endpoint and element
      * type.
      */
-    public LiveData<DataWrapper<List<Notificacao>>> getNotificacoes(String nome, String usuario, String token) {
+    public LiveData<DataWrapper<List<Notificacao>>> getNotificacoes(String escola, String cpf, String matricula) {
         final MutableLiveData<DataWrapper<List<Notificacao>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getNotificacoes(nome, usuario, token).enqueue(new Callback<List<Notificacao>>() {
+            webservice.getNotificacoes(escola, cpf, matricula).enqueue(new Callback<List<Notificacao>>() {
                 @Override
                 public void onResponse(Call<List<Notificacao>> call, Response<List<Notificacao>> response) {
                     final DataWrapper<List<Notificacao>> dataWrapper = new DataWrapper<>();
@@ -1527,10 +1534,10 @@ public class AlunoRepository {
     /**
      * Calls getMarcarLido and returns a single Notificacao, not a ResultReq.
      */
-    public LiveData<DataWrapper<Notificacao>> getMarcarPush(String nome, String usuario) {
+    public LiveData<DataWrapper<Notificacao>> getMarcarPush(String escola, String idNotificacao) {
         final MutableLiveData<DataWrapper<Notificacao>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.getMarcarLido(nome, usuario).enqueue(new Callback<Notificacao>() {
+        webservice.getMarcarLido(escola, idNotificacao).enqueue(new Callback<Notificacao>() {
             @Override
             public void onResponse(Call<Notificacao> call, Response<Notificacao> response) {
                 final DataWrapper<Notificacao> dataWrapper = new DataWrapper<>();
@@ -1548,12 +1555,12 @@ public class AlunoRepository {
     }
 
     /**
-     * The only argument is nome.
+     * The only argument is escola.
      */
-    public LiveData<DataWrapper<ResultReq>> contarSetores(String nome){
+    public LiveData<DataWrapper<ResultReq>> contarSetores(String escola){
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.contarSetores(nome).enqueue(new Callback<ResultReq>() {
+        webservice.contarSetores(escola).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1572,12 +1579,12 @@ public class AlunoRepository {
     }
 
     /**
-     * Calls the apagarPush endpoint with nome and usuario.
+     * Calls the apagarPush endpoint with escola and idPush.
      */
-    public LiveData<DataWrapper<ResultReq>> deletePush(String nome, String usuario) {
+    public LiveData<DataWrapper<ResultReq>> deletePush(String escola, String idPush) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.apagarPush(nome, usuario).enqueue(new Callback<ResultReq>() {
+        webservice.apagarPush(escola, idPush).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1596,14 +1603,14 @@ public class AlunoRepository {
     }
 
     /**
-     * tipo is sent first, before nome and usuario, the reverse of this method's parameter order.
+     * id is sent first, before escola and matricula, although it is this method's last parameter.
      * agendaItemMarcarLido has the same order.
      */
-    public LiveData<DataWrapper<ResultReq>> agendaTarefaItemMarcarLido(String nome, String usuario, String tipo) {
+    public LiveData<DataWrapper<ResultReq>> agendaTarefaItemMarcarLido(String escola, String matricula, String id) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.marcarItemTarefaLido(tipo, nome, usuario).enqueue(new Callback<ResultReq>() {
+        webservice.marcarItemTarefaLido(id, escola, matricula).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1624,11 +1631,11 @@ public class AlunoRepository {
     /**
      * Same argument order as agendaTarefaItemMarcarLido, sent to marcarItemAgendaLido.
      */
-    public LiveData<DataWrapper<ResultReq>> agendaItemMarcarLido(String nome, String usuario, String tipo) {
+    public LiveData<DataWrapper<ResultReq>> agendaItemMarcarLido(String escola, String matricula, String id) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.marcarItemAgendaLido(tipo, nome, usuario).enqueue(new Callback<ResultReq>() {
+        webservice.marcarItemAgendaLido(id, escola, matricula).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1647,13 +1654,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Same leading order as agendaItemMarcarLido, with codigo appended last.
+     * Same leading order as agendaItemMarcarLido, with modo appended last.
      */
-    public LiveData<DataWrapper<ResultReq>> agendaItemOcorrenciaLido(String nome, String usuario, String tipo, String codigo) {
+    public LiveData<DataWrapper<ResultReq>> agendaItemOcorrenciaLido(String escola, String matricula, String id, String modo) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.marcarItemOcorrenciaLido(tipo, nome, usuario, codigo).enqueue(new Callback<ResultReq>() {
+        webservice.marcarItemOcorrenciaLido(id, escola, matricula, modo).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1672,13 +1679,13 @@ public class AlunoRepository {
     }
 
     /**
-     * Sends only nome and usuario. No token or item id is sent.
+     * Sends only escola and matricula. No item id is sent.
      */
-    public LiveData<DataWrapper<ResultReq>> agendaLida(String nome, String usuario) {
+    public LiveData<DataWrapper<ResultReq>> agendaLida(String escola, String matricula) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.marcarAgendaLida(nome, usuario).enqueue(new Callback<ResultReq>() {
+        webservice.marcarAgendaLida(escola, matricula).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1699,11 +1706,11 @@ public class AlunoRepository {
     /**
      * Same two arguments as agendaLida, sent to marcarOcorrenciaLida.
      */
-    public LiveData<DataWrapper<ResultReq>> ocorrenciaLida(String nome, String usuario) {
+    public LiveData<DataWrapper<ResultReq>> ocorrenciaLida(String escola, String matricula) {
         final MutableLiveData<DataWrapper<ResultReq>> data = new MutableLiveData<>();
 
         webservice = RetrofitHelper.createTaldenexService();
-        webservice.marcarOcorrenciaLida(nome, usuario).enqueue(new Callback<ResultReq>() {
+        webservice.marcarOcorrenciaLida(escola, matricula).enqueue(new Callback<ResultReq>() {
             @Override
             public void onResponse(Call<ResultReq> call, Response<ResultReq> response) {
                 final DataWrapper<ResultReq> dataWrapper = new DataWrapper<>();
@@ -1724,11 +1731,11 @@ public class AlunoRepository {
     /**
      * Fetches the Frequencia list for one periodo.
      */
-    public LiveData<DataWrapper<List<Frequencia>>> getFrequencias(String nome, String usuario, String token, String periodo) {
+    public LiveData<DataWrapper<List<Frequencia>>> getFrequencias(String escola, String ano, String periodo, String matricula) {
         final MutableLiveData<DataWrapper<List<Frequencia>>> data = new MutableLiveData<>();
 
             webservice = RetrofitHelper.createTaldenexService();
-            webservice.getFrequencias(nome, usuario, token, periodo).enqueue(new Callback<List<Frequencia>>() {
+            webservice.getFrequencias(escola, ano, periodo, matricula).enqueue(new Callback<List<Frequencia>>() {
                 @Override
                 public void onResponse(Call<List<Frequencia>> call, Response<List<Frequencia>> response) {
                     final DataWrapper<List<Frequencia>> dataWrapper = new DataWrapper<>();
