@@ -334,10 +334,10 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
 
         LocationManager locationManager2 = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if(locationManager2.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Fine location is checked first, then coarse.
+            // Fine location is checked first, then coarse.
             // Both requests use FINE_LOCATION_PERMISSION_REQUEST, so their results always reach
             // the first branch of onRequestPermissionsResult.
-            if(ActivityCompat.checkSelfPermission(PrincipalActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0 && g.tentativasReLogin < 2) {
+            if(ActivityCompat.checkSelfPermission(PrincipalActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && g.tentativasReLogin < 2) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Permissão de Localização");
                 builder.setMessage(R.string.permissao_transporte_localizacao);
@@ -348,7 +348,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
                     }
                 });
                 builder.create().show();
-            } else if(ActivityCompat.checkSelfPermission(PrincipalActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0 && g.tentativasReLogin < 2) {
+            } else if(ActivityCompat.checkSelfPermission(PrincipalActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && g.tentativasReLogin < 2) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Permissão de Localização");
                 builder.setMessage(R.string.permissao_transporte_localizacao);
@@ -385,7 +385,6 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
             builder.setMessage("Para usar o novo recurso de transporte é necessário você ter o GPS ativo, deseja ativa-lo agora?");
             builder.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    Globals g = Globals.getInstance();
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // The result code 55559 is matched in onActivityResult, which restarts this
                     // activity however the settings screen was left.
@@ -553,7 +552,7 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
      * answers. Below API 23 permissions are granted at install time.
      */
     public boolean haveStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (TaldenexApplication.getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Permission error", "You have permission");
                 return true;
@@ -660,9 +659,9 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
                                     configImgView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            ConfigFragment musicFrag = new ConfigFragment();
+                                            ConfigFragment configFrag = new ConfigFragment();
                                             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fatsfadein,
-                                                    R.anim.fastfadeout).replace(R.id.storefront_map, musicFrag).commit();
+                                                    R.anim.fastfadeout).replace(R.id.storefront_map, configFrag).commit();
                                             closeDrawer();
                                         }
                                     });
@@ -681,9 +680,9 @@ public class PrincipalActivity extends AppCompatActivity implements LocationList
                                                 g.viuPushAgendaChat2 = false;
 
 
-                                                NotificacoesFragment musicFrag = new NotificacoesFragment();
+                                                NotificacoesFragment notificacoesFrag = new NotificacoesFragment();
                                                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fatsfadein,
-                                                        R.anim.fastfadeout).replace(R.id.storefront_map, musicFrag).commit();
+                                                        R.anim.fastfadeout).replace(R.id.storefront_map, notificacoesFrag).commit();
                                                 closeDrawer();
                                             }
                                         });

@@ -299,9 +299,9 @@ public class PrincipalViewModel extends ViewModel {
     /**
      * getRetlogout returns null until this has run once.
      */
-    public void logout(String token, String secret){
+    public void logout(String escola, String cpf){
         Log.v("LEAO2", "FEZ LOGOUT");
-        retlogout = alunorepo.logout(token, secret);
+        retlogout = alunorepo.logout(escola, cpf);
     }
 
     private LiveData<DataWrapper<ResultReq>> retlogout;
@@ -321,18 +321,18 @@ public class PrincipalViewModel extends ViewModel {
         return urlFotoEscola;
     }
 
-    public void retFotoAluno(String token, String matricula){
-        urlFoto = alunorepo.getFoto(token, matricula);
+    public void retFotoAluno(String escola, String matricula){
+        urlFoto = alunorepo.getFoto(escola, matricula);
     }
-    public void retFotoEscola(String token, String matricula){
-        urlFotoEscola = alunorepo.getFotoEscola(token, matricula);
+    public void retFotoEscola(String escola, String matricula){
+        urlFotoEscola = alunorepo.getFotoEscola(escola, matricula);
     }
 
     //TRANSPORTE UPDATE
 
     private LiveData<DataWrapper<TransporteUpdate>> transporteUpdate;
-    public void retTransporteUpdaste(String token, String id_viagem, String viagem_status,  String matricula, String dia){
-        transporteUpdate = alunorepo.getTransporteUpdate( token,   id_viagem,  viagem_status,  matricula,  dia);
+    public void retTransporteUpdaste(String escola, String id_viagem, String status,  String latitude, String longitude){
+        transporteUpdate = alunorepo.getTransporteUpdate( escola,   id_viagem,  status,  latitude,  longitude);
     }
     public LiveData<DataWrapper<TransporteUpdate>> getTransporteUpdaste() {
         return transporteUpdate;
@@ -341,8 +341,8 @@ public class PrincipalViewModel extends ViewModel {
     //MODULOS DE ACESSO
 
     private LiveData<DataWrapper<Map<String, String>>> acessos;
-    public void retAcessos(String token, String secret,  String matricula,  String grade_serie ){
-        acessos = alunorepo.getModulos( token,   secret,   matricula,   grade_serie );
+    public void retAcessos(String escola, String cpf,  String matricula,  String anoLetivo ){
+        acessos = alunorepo.getModulos( escola,   cpf,   matricula,   anoLetivo );
     }
     public LiveData<DataWrapper<Map<String, String>>> getAcessos() {
         return acessos;
@@ -351,8 +351,8 @@ public class PrincipalViewModel extends ViewModel {
     //DIARIO INFANTIL
 
     private LiveData<DataWrapper<DiarioInfantil>> infantil;
-    public void retDiarioInfantil(String token, String secret,  String matricula){
-        infantil = alunorepo.getDiarioInfantil(  token, secret,   matricula);
+    public void retDiarioInfantil(String escola, String matricula,  String data){
+        infantil = alunorepo.getDiarioInfantil(  escola, matricula,   data);
     }
     public LiveData<DataWrapper<DiarioInfantil>> getInfantil() {
         return infantil;
@@ -361,9 +361,9 @@ public class PrincipalViewModel extends ViewModel {
     //CARTEIRINHA
 
     private LiveData<DataWrapper<Carteirinha.CarteirinhaX>> carteirinha;
-    public void retCarteirinha(String token, String secret,  String matricula){
-        Log.v("LEAOXXX", matricula);
-        carteirinha = alunorepo.getCarterinha(  token, secret,   matricula);
+    public void retCarteirinha(String escola, String matricula,  String anoLetivo){
+        Log.v("LEAOXXX", anoLetivo);
+        carteirinha = alunorepo.getCarterinha(  escola, matricula,   anoLetivo);
     }
     public LiveData<DataWrapper<Carteirinha.CarteirinhaX>> getCarteirinha() {
         return carteirinha;
@@ -374,9 +374,9 @@ public class PrincipalViewModel extends ViewModel {
 
 
     private LiveData<DataWrapper<List<Acontece>>> acontece;
-    public void retAcontece(String token, String secret,  String matricula){
-        Log.v("LEAOXXX", matricula);
-        acontece = alunorepo.getAcontece(token, secret, matricula);
+    public void retAcontece(String escola, String matricula,  String anoLetivo){
+        Log.v("LEAOXXX", anoLetivo);
+        acontece = alunorepo.getAcontece(escola, matricula, anoLetivo);
     }
     public LiveData<DataWrapper<List<Acontece>>> getAcontece() {
         return acontece;
@@ -386,11 +386,11 @@ public class PrincipalViewModel extends ViewModel {
 
     private LiveData<DataWrapper<List<AconteceReportar>>> acontecereportar;
     /**
-     * Only token is forwarded. secret is unused, and matricula is only logged.
+     * Only escola is forwarded. matricula is unused, and anoLetivo is only logged.
      */
-    public void retAconteceReportar(String token, String secret,  String matricula){
-        Log.v("LEAOXXX", matricula);
-        acontecereportar = alunorepo.getAconteceReportar( token) ;
+    public void retAconteceReportar(String escola, String matricula,  String anoLetivo){
+        Log.v("LEAOXXX", anoLetivo);
+        acontecereportar = alunorepo.getAconteceReportar( escola) ;
     }
     public LiveData<DataWrapper<List<AconteceReportar>>> getAconteceReportar() {
         return acontecereportar;
@@ -401,9 +401,9 @@ public class PrincipalViewModel extends ViewModel {
 
 
     private LiveData<DataWrapper<Like>> like;
-    public void retLike(String token, String secret,  String idpost, String matricula){
-        Log.v("LEAOXXX", matricula);
-        like = alunorepo.getLike(token, secret, idpost, matricula);
+    public void retLike(String idPostagem, String escola,  String matricula, String anoLetivo){
+        Log.v("LEAOXXX", anoLetivo);
+        like = alunorepo.getLike(idPostagem, escola, matricula, anoLetivo);
     }
     public LiveData<DataWrapper<Like>> getLike() {
         return like;
@@ -411,50 +411,50 @@ public class PrincipalViewModel extends ViewModel {
 
 //ACONTECEMSG
 
-    public void retMensagem(String p1, String p2, String p3, String p4, String p5, String p6){
-        Log.v("LEAOXXX", p3);
-        like = alunorepo.getMensagem(  p1, p2, p3, p4, p5,  p6);
+    public void retMensagem(String escola, String matricula, String anoLetivo, String idPost, String idItem, String texto){
+        Log.v("LEAOXXX", anoLetivo);
+        like = alunorepo.getMensagem(  escola, matricula, anoLetivo, idPost, idItem,  texto);
     }
     public LiveData<DataWrapper<Like>> getMensagem() {
         return like;
     }
 
-    public void retMensagem2( String p1, String p2,String p3, String p4, String p5, String p6){
-        Log.v("LEAOXXX", p3);
-        like = alunorepo.getMensagem2(  p1, p2, p3, p4,  p5,  p6);
+    public void retMensagem2( String escola, String matricula,String anoLetivo, String idResp, String idItem, String texto){
+        Log.v("LEAOXXX", anoLetivo);
+        like = alunorepo.getMensagem2(  escola, matricula, anoLetivo, idResp,  idItem,  texto);
     }
     public LiveData<DataWrapper<Like>> getMensagem2() {
         return like;
     }
 //POST
 
-    public void retPostMsg(Boolean bool, String dados, String token, String secret,  String idpost, String matricula, String msg){
-        Log.v("LEAOXXX", matricula);
-        like = alunorepo.getPostMsg(  bool, dados, token, secret,  idpost,   matricula, msg);
+    public void retPostMsg(Boolean editar, String idPostagem, String texto, String escola,  String matricula, String anoLetivo, String idResp){
+        Log.v("LEAOXXX", anoLetivo);
+        like = alunorepo.getPostMsg(  editar, idPostagem, texto, escola,  matricula,   anoLetivo, idResp);
     }
     public LiveData<DataWrapper<Like>> getPostMg() {
         return like;
     }
 
-    public void retAlterarSenha( String token, String matricula, String oldPass,  String newPass ){
-        like = alunorepo.getAlterarSenha( token, matricula, oldPass,  newPass );
+    public void retAlterarSenha( String escola, String cpf, String oldPass,  String newPass ){
+        like = alunorepo.getAlterarSenha( escola, cpf, oldPass,  newPass );
     }
 
-    public void retExcluirConta( String token, String matricula, String senha){
-        like = alunorepo.getExcluirConta(  token, matricula, senha);
+    public void retExcluirConta( String escola, String cpf, String senha){
+        like = alunorepo.getExcluirConta(  escola, cpf, senha);
     }
 
-    public void retAlterarEmail( String token, String matricula, String email, String senha){
-        like = alunorepo.getAlterarEmail(  token, matricula, email, senha);
+    public void retAlterarEmail( String escola, String cpf, String senha, String novoEmail){
+        like = alunorepo.getAlterarEmail(  escola, cpf, senha, novoEmail);
     }
     public LiveData<DataWrapper<Like>> getDelMg() {
         return like;
     }
 
     // the first two arguments are passed to the repository in swapped order
-    public void retDelMsg(String p1, String p2, String p3, String p4, String p5){
-        Log.v("LEAOXXX", p5);
-        like = alunorepo.getDelMsg(  p2, p1, p3, p4,  p5);
+    public void retDelMsg(String idResp, String idPostagem, String escola, String matricula, String anoLetivo){
+        Log.v("LEAOXXX", anoLetivo);
+        like = alunorepo.getDelMsg(  idPostagem, idResp, escola, matricula,  anoLetivo);
     }
 
 
@@ -462,8 +462,8 @@ public class PrincipalViewModel extends ViewModel {
     //PARCEIROS
 
     private LiveData<DataWrapper<List<Parceiros>>> parceiros;
-    public void retParceiros( String token){
-        parceiros = alunorepo.getParceiros(token);
+    public void retParceiros( String escola){
+        parceiros = alunorepo.getParceiros(escola);
     }
     public LiveData<DataWrapper<List<Parceiros>>> getParceiros() {
         return parceiros;
@@ -472,8 +472,8 @@ public class PrincipalViewModel extends ViewModel {
     //RESTRICAO DE ACESSO
 
     private LiveData<DataWrapper<List<AcessoRestricao>>> restricaoAcesso;
-    public void retRestricaoAcesso(String token, String secret,  String matricula ){
-        restricaoAcesso = alunorepo.getRestricaoAcesso( token,   secret,   matricula );
+    public void retRestricaoAcesso(String escola, String anoLetivo,  String matricula ){
+        restricaoAcesso = alunorepo.getRestricaoAcesso( escola,   anoLetivo,   matricula );
     }
     public LiveData<DataWrapper<List<AcessoRestricao>>> getRestricaoAcesso() {
         return restricaoAcesso;
@@ -482,8 +482,8 @@ public class PrincipalViewModel extends ViewModel {
     //NOTIFICACOES
 
     private LiveData<DataWrapper<List<NotifNaoLidas>>> notifNaoLidas;
-    public void retNotificacoesLidas(String token, String secret,  String matricula ){
-        notifNaoLidas = alunorepo.getNotificacoesNaoLidas( token,   secret,   matricula );
+    public void retNotificacoesLidas(String escola, String cpf,  String matricula ){
+        notifNaoLidas = alunorepo.getNotificacoesNaoLidas( escola,   cpf,   matricula );
     }
     public LiveData<DataWrapper<List<NotifNaoLidas>>> getNotificacoesLidas() {
         return notifNaoLidas;
@@ -511,7 +511,6 @@ public class PrincipalViewModel extends ViewModel {
         transporte_saida= hashMap.get("transporte_saida");
         latitude= hashMap.get("latitude");
         longitude= hashMap.get("longitude");
-        longitude= hashMap.get("longitude");
         id_viagem= hashMap.get("id_viagem");
 
         // Relabels AE in both maps as "Acontece na " plus the suffix. replace keys on "AE" and
@@ -537,10 +536,10 @@ public class PrincipalViewModel extends ViewModel {
 
         // modules in this list are shown only when the server lists them; the rest are always shown
         for (Map.Entry<String, String> item : menuItens.entrySet()){
-            boolean bool = true;
+            boolean mostrar = true;
 
-            // PA is listed but is not a key of menuItens, so this loop never reaches it. It can
-            // only enter the result through the boolTemParceiros step below.
+            // PA is not among the initial entries; PrincipalActivity adds it to menuItens when
+            // partners load, and the boolTemParceiros step below adds it whenever that flag is true.
             if(item.getKey().equalsIgnoreCase("AL") ||                          item.getKey().equalsIgnoreCase("AE")||
                     item.getKey().equalsIgnoreCase("BO") ||
                     item.getKey().equalsIgnoreCase("FF") ||
@@ -561,15 +560,15 @@ public class PrincipalViewModel extends ViewModel {
             {
                 // Matching ignores case, and one hit is enough, so the order of codes in the
                 // server list does not matter.
-                boolean bo = false;
+                boolean liberado = false;
                 for (String str:acessModulos) {
 
                     if(item.getKey().equalsIgnoreCase(str)){
-                        bo = true;
+                        liberado = true;
                     }
 
                 }
-                bool = bo;
+                mostrar = liberado;
 
             }
 
@@ -582,12 +581,12 @@ public class PrincipalViewModel extends ViewModel {
                 for(String str : modulos_proibidos){
                     if(item.getKey().equalsIgnoreCase(str)){
 
-                        bool = false;
+                        mostrar = false;
                     }
                 }
             }
 
-            if(bool){
+            if(mostrar){
                 listAcess.put(item.getKey(), item.getValue());
             }
 
@@ -649,8 +648,8 @@ public class PrincipalViewModel extends ViewModel {
 
 
     private LiveData<DataWrapper<List<DocPendentes>>> docPendentes;
-    public void recDocPendentes(String token, String secret,  String matricula ){
-        docPendentes = alunorepo.getDocsPendentes( token,   secret,   matricula );
+    public void recDocPendentes(String escola, String anoLetivo,  String matricula ){
+        docPendentes = alunorepo.getDocsPendentes( escola,   anoLetivo,   matricula );
     }
     public LiveData<DataWrapper<List<DocPendentes>>> getDocPendentes() {
         return docPendentes;
@@ -664,8 +663,8 @@ public class PrincipalViewModel extends ViewModel {
 
     private LiveData<DataWrapper<ResultReq>> totalAlunos;
 
-    public void recTotalAlunos(String token, String matricula){
-        totalAlunos = alunorepo.contarAlunos(token, matricula);
+    public void recTotalAlunos(String escola, String cpf){
+        totalAlunos = alunorepo.contarAlunos(escola, cpf);
     }
 
     public LiveData<DataWrapper<ResultReq>>getTotalAlunos(){
@@ -675,8 +674,8 @@ public class PrincipalViewModel extends ViewModel {
 
     private LiveData<DataWrapper<List<AnoLetivo>>> totalAnos;
 
-    public void recAnosLetivos(String token, String matricula){
-        totalAnos = alunorepo.getAnosLetivos(token, matricula);
+    public void recAnosLetivos(String escola, String matricula){
+        totalAnos = alunorepo.getAnosLetivos(escola, matricula);
     }
 
     public LiveData<DataWrapper<List<AnoLetivo>>>getTotalAnos(){
@@ -784,10 +783,10 @@ public class PrincipalViewModel extends ViewModel {
     private LiveData<DataWrapper<ResultReq>> contarsetores;
 
     /**
-     * Only matricula is sent; no token is passed for this request.
+     * Only the school code is sent.
      */
-    public void contarSetores(String matricula){
-        contarsetores = alunorepo.contarSetores( matricula);
+    public void contarSetores(String escola){
+        contarsetores = alunorepo.contarSetores( escola);
     }
 
     public LiveData<DataWrapper<ResultReq>>getContarsetores(){
