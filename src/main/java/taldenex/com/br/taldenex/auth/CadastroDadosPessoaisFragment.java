@@ -53,7 +53,7 @@ public class CadastroDadosPessoaisFragment extends BaseFragment {
             if (!validar())
                 return;
 
-            viewModel.cadUser(codigoEscola, cpfEdt.getText().toString(), emailEdt.getText().toString(), "Vers\u00e3o 3.29");
+            viewModel.cadUser(codigoEscola, cpfEdt.getText().toString(), emailEdt.getText().toString(), "Versão 3.29");
             showProgress();
             viewModel.getResultadoCadastro().observe(CadastroDadosPessoaisFragment.this, (DataWrapper<ResultReq> wrapper) -> {
                 hideProgress();

@@ -170,7 +170,7 @@ public class LoginFragment extends BaseFragment {
                 }catch (Exception error) {
 
                 }
-                viewModel.login(identificadorTxt.getText().toString(), loginTxt.getText().toString(), senhaTxt.getText().toString(), "Vers\u00e3o 3.29", androidOS, model);
+                viewModel.login(identificadorTxt.getText().toString(), loginTxt.getText().toString(), senhaTxt.getText().toString(), "Versão 3.29", androidOS, model);
                 showProgress();
 
                 viewModel.getLoginResultado().observe(LoginFragment.this, wrapResultData -> {
@@ -199,7 +199,7 @@ public class LoginFragment extends BaseFragment {
                                     crashlytics.setCustomKey("idescola", identificadorTxt.getText().toString());
                                     crashlytics.setCustomKey("cpf", loginTxt.getText().toString());
                                     crashlytics.setCustomKey("matricula", wrapResultData.getData().getReg());
-                                    crashlytics.setCustomKey("versao_app", "Vers\u00e3o 3.29");
+                                    crashlytics.setCustomKey("versao_app", "Versão 3.29");
                                     acessoActivity.configurarAno();
                                 }
                             });
@@ -432,7 +432,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     public boolean haveStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //STORAGE PERMISSION
             return true;
         } else {
@@ -442,7 +442,7 @@ public class LoginFragment extends BaseFragment {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1532);
                 return false;
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {
                     Log.e("Permission error", "You have permission");

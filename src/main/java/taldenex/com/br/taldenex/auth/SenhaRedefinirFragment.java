@@ -31,13 +31,13 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Password reset screen. It sends the identifier and e-mail fields through the view model. After a
+ * Password reset screen. It sends the identifier and CPF fields through the view model. After a
  * confirmed send, it blocks new requests for 60 seconds.
  */
 public class SenhaRedefinirFragment extends BaseFragment {
 
     AuthViewModel viewModel;
-    EditText emailtxt;
+    EditText cpfTxt;
     EditText identificadorTxt;
 
     /**
@@ -83,7 +83,7 @@ public class SenhaRedefinirFragment extends BaseFragment {
 
         identificadorTxt = viewScreen.findViewById(R.id.identificadorTxt);
 
-        emailtxt = viewScreen.findViewById(R.id.emailtxt);
+        cpfTxt = viewScreen.findViewById(R.id.emailtxt);
 
         Button enviarBtn = viewScreen.findViewById(R.id.enviarBtn);
         enviarBtn.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class SenhaRedefinirFragment extends BaseFragment {
                     return;
                 }
 
-                viewModel.resetPass(identificadorTxt.getText().toString(), emailtxt.getText().toString());
+                viewModel.resetPass(identificadorTxt.getText().toString(), cpfTxt.getText().toString());
                 showProgress();
 
                 viewModel.getResetSenhaResultado().observe(SenhaRedefinirFragment.this, (DataWrapper<ResultReq> wrapper) -> {
@@ -224,7 +224,7 @@ public class SenhaRedefinirFragment extends BaseFragment {
         }
 
         // when both fields are empty, the CPF message is the one shown
-        if(emailtxt.getText().toString().equals("")){
+        if(cpfTxt.getText().toString().equals("")){
             msg = "Digite um CPF válido";
             passbool = false;
         }

@@ -102,7 +102,7 @@ public class PushService extends FirebaseMessagingService {
             // From API 26 a notification needs a channel. The id "Default" must match the one
             // given to the builder below. Re-creating an existing channel keeps its current
             // importance.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 Intent notificationIntent = new Intent(this, PrincipalActivity.class);
                 notificationIntent.putExtra("modo", modo);
