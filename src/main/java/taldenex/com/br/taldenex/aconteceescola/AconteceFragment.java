@@ -131,7 +131,7 @@ public class AconteceFragment extends BaseFragment {
                     semInfoTxt.setVisibility(View.GONE);
                 }
 
-                AconteceAdapter adapter = new AconteceAdapter(getActivity(), listaArray , (AconteceFragment) this);
+                AconteceAdapter adapter = new AconteceAdapter(getActivity(), listaArray , this);
 
                 listaView.setAdapter(adapter);
             }
@@ -148,7 +148,6 @@ public class AconteceFragment extends BaseFragment {
         private AconteceFragment ownner;
 
         private final List<Acontece> lista;
-        ;
 
         private final Activity context;
 
@@ -233,8 +232,6 @@ public class AconteceFragment extends BaseFragment {
                 // WebView.
                 viewHolder.webView.setWebViewClient(new WebViewClient());
 
-                String url = "https://www.youtube.com/embed/" + item.youtube_id + "?rel=0&showinfo=1&loop=1&fs=0";
-
                 viewHolder.bannerRecyclerView.setAdapter(new VideoHomeAdapter(context, item.links_imagens_adicionais, myZoomageView, ownner.closeImg, item.youtube_id));
 
             } else {
@@ -244,7 +241,7 @@ public class AconteceFragment extends BaseFragment {
 
                 // The main image always comes first, followed by the extra images in order. The
                 // indicator count below matches this list's size.
-                List listaImagem = new ArrayList();
+                List<String> listaImagem = new ArrayList<>();
 
                 listaImagem.add(0, item.imagem);
 

@@ -67,8 +67,6 @@ public class Chat2Fragment extends BaseFragment {
 
         toolbar = (Toolbar) viewScreen.findViewById(R.id.toolbar);
 
-        toolbar = (Toolbar) viewScreen.findViewById(R.id.toolbar);
-
         toolbar.setNavigationIcon(R.drawable.ic_back);
         // The stored user color gets '#' prefixed, so "1A2B3C" becomes "#1A2B3C". parseColor
         // throws if the result is not a valid color.
@@ -98,7 +96,7 @@ public class Chat2Fragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(PrincipalViewModel.class);
 
 
-        ((ImageView) viewScreen.findViewById(R.id.enviarBtn)).setOnClickListener(new View.OnClickListener() {
+        viewScreen.findViewById(R.id.enviarBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Hides the keyboard from whichever view has focus. This is skipped when nothing

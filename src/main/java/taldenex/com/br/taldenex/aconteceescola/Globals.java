@@ -28,8 +28,9 @@ public class Globals {
     public String idPostaguem, idBoletim="";
     public ResumoFragment resumoFragment;
     /**
-     * Index into the post list returned by retAcontece. Chat2Fragment uses it to find the same
-     * post again after a reload. It is null until set.
+     * Index into the post list returned by retAcontece of the post whose replies were last
+     * opened. Chat2Fragment finds the post by idPostaguem, so nothing reads it. It is null until
+     * set.
      */
     public Integer posicaoPostaguem;
     public PrincipalActivity principalActivity;
