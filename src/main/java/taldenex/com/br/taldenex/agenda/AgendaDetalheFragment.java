@@ -45,8 +45,8 @@ import java.util.List;
 public class AgendaDetalheFragment extends BaseFragment {
 
     /**
-     * These values come from the fragment arguments. fromPushScreen, idpush and anopush are null
-     * unless the screen was opened from a push.
+     * These values come from the fragment arguments. idpush and anopush are null unless the
+     * screen was opened from a push. fromPushScreen is set only by the agenda list.
      */
     private String idAgenda, modoAgenda, tipoAgenda, fromPushScreen, idpush, anopush;
     private TextView titulo_lbl, data_lbl,toolbarLbl,linkAnexo;
@@ -218,9 +218,9 @@ public class AgendaDetalheFragment extends BaseFragment {
         if(tipoAgenda.equals("T")) {
             toolbarLbl.setText("Tarefa");
         }
-        // When opened from a push screen, the BaseFragment back menu is used. Otherwise a custom
-        // toolbar takes its title from toolbarLbl, which must be set above first. toolbarLbl is
-        // then hidden so the title is not shown twice.
+        // When opened from the agenda list, the BaseFragment back menu is used. From a push, a
+        // custom toolbar takes its title from toolbarLbl, which must be set above first.
+        // toolbarLbl is then hidden so the title is not shown twice.
         if(fromPushScreen != null){
             configureMenuBack();
         }else{
@@ -263,9 +263,6 @@ public class AgendaDetalheFragment extends BaseFragment {
 
         viewModelAuth = new ViewModelProvider(this).get(AuthViewModel.class);
         viewModel = new ViewModelProvider(this).get(AgendaViewModel.class);
-
-        Calendar c = Calendar.getInstance();
-        int year = c.get(Calendar.YEAR);
 
         loadData();
 
@@ -372,14 +369,14 @@ public class AgendaDetalheFragment extends BaseFragment {
 
                         Log.e("###","Aqui");
                         Drawable img = getResources().getDrawable( R.drawable.tipoimagem);
-                        Boolean bv = false;
+                        Boolean mostrarDownload = false;
                         // For a Tarefa whose link_anexo is not the "false" marker, the first
                         // attachment row is shown even if nome_anexo is "false", and it is
                         // labelled with the download text instead of the name. The server uses the
                         // string "false" to mean absent. link_anexo and nome_anexo are compared
                         // without a null check, unlike attachments 2 to 5.
                         if(tipoAgenda.equals("T") &&  !evento.link_anexo.equals("false")){
-                            bv = true;
+                            mostrarDownload = true;
                         }
 
                         // If chat_aberto is null, the chat stays hidden as set in onCreateView.
@@ -405,7 +402,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                                 public void onClick(View view) {
                                     try {
                                         Intent viewIntent =
-                                                new Intent("android.intent.action.VIEW",
+                                                new Intent(Intent.ACTION_VIEW,
                                                         Uri.parse(evento.getLink()));
                                         startActivity(viewIntent);
                                     }catch(Exception e){
@@ -413,7 +410,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                                             URI uri = new URI((evento.getLink()));
                                             String convertido = uri.toASCIIString ();
                                             Intent viewIntent =
-                                                    new Intent("android.intent.action.VIEW",
+                                                    new Intent(Intent.ACTION_VIEW,
                                                             Uri.parse(convertido));
                                             startActivity(viewIntent);
                                         }catch (Exception e2){
@@ -424,7 +421,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                             });
                         }
 
-                        if(bv ||  !evento.nome_anexo.equals("false")){
+                        if(mostrarDownload ||  !evento.nome_anexo.equals("false")){
                             anexos.setVisibility(View.VISIBLE);
                             anexo11.setVisibility(View.VISIBLE);
 
@@ -433,7 +430,7 @@ public class AgendaDetalheFragment extends BaseFragment {
                             if(returnTipo(evento.link_anexo).equals("img")){
                                 anexo12.setImageDrawable(img);
                             }
-                            if(bv){
+                            if(mostrarDownload){
                                 anexo13.setText("Clique para fazer o download");
                             }else {
                                 anexo13.setText(evento.nome_anexo);

@@ -176,9 +176,6 @@ public class AgendaFragment extends BaseFragment {
 
         viewModel = new ViewModelProvider(this).get(AgendaViewModel.class);
 
-        Calendar calendar = Calendar.getInstance();
-        int anoAtual = calendar.get(Calendar.YEAR);
-
         this.destroyProgress();
 
         loadData();
@@ -247,12 +244,12 @@ public class AgendaFragment extends BaseFragment {
 
         int anoAtual = c.get(Calendar.YEAR);
 
-        String formattedDate;
+        String anoFiltro;
 
         if (Preferences.getAnoLetivo(getActivity()).equals("")) {
-            formattedDate = String.valueOf(anoAtual);
+            anoFiltro = String.valueOf(anoAtual);
         }else{
-            formattedDate = Preferences.getAnoLetivo(getActivity());
+            anoFiltro = Preferences.getAnoLetivo(getActivity());
         }
 
         if (codDisciplina == null) {
@@ -260,7 +257,7 @@ public class AgendaFragment extends BaseFragment {
         }
         viewModel.retAgendaAluno(
                 Preferences.getEscola(getActivity()),
-                formattedDate,
+                anoFiltro,
                 Preferences.getMatricula(getActivity()),
                 tipo,
                 codDisciplina
@@ -268,8 +265,8 @@ public class AgendaFragment extends BaseFragment {
         showProgress();
         viewModel.getAgendaAluno().observe(this, listaEvento -> {
             listaarray = listaEvento.getData();
-            lidosArray = new ArrayList();;
-            naolidosArray = new ArrayList();;
+            lidosArray = new ArrayList();
+            naolidosArray = new ArrayList();
             listaPeriodos = new ArrayList();
 
             if(listaarray != null) {
@@ -376,7 +373,7 @@ public class AgendaFragment extends BaseFragment {
                         try {
                             if (response.getData() != null) {
                                 if (response.getData().getMessage() != null && response.getData().getMessage().equalsIgnoreCase("true")) {
-                                    Log.e("Lido", (String) response.getData().getMessage());
+                                    Log.e("Lido", response.getData().getMessage());
                                 } else {
                                     ErrorHandler.showError(getActivity(), response.getError());
                                 }
@@ -397,7 +394,7 @@ public class AgendaFragment extends BaseFragment {
                         try {
                             if (response.getData() != null) {
                                 if (response.getData().getMessage() != null && response.getData().getMessage().equalsIgnoreCase("true")) {
-                                    Log.e("Lido", (String) response.getData().getMessage());
+                                    Log.e("Lido", response.getData().getMessage());
                                 } else {
                                     ErrorHandler.showError(getActivity(), response.getError());
                                 }
@@ -416,7 +413,7 @@ public class AgendaFragment extends BaseFragment {
                     viewModel.getResultadoMarcarlidoOCorrencia().observe(this, response -> {
                         try {
                             if (response.getData().getMessage() != null && response.getData().getMessage().equalsIgnoreCase("true")) {
-                                Log.e("Lido", (String) response.getData().getMessage());
+                                Log.e("Lido", response.getData().getMessage());
                             } else {
                                 ErrorHandler.showError(getActivity(), response.getError());
                             }

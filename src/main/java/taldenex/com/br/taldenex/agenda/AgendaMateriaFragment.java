@@ -69,17 +69,17 @@ public class AgendaMateriaFragment extends BaseFragment {
 
         int anoAtual = c.get(Calendar.YEAR);
 
-        String formattedDate;
+        String anoFiltro;
 
         if (Preferences.getAnoLetivo(getActivity()).equals("")) {
-            formattedDate = String.valueOf(anoAtual);
+            anoFiltro = String.valueOf(anoAtual);
         }else{
-            formattedDate = Preferences.getAnoLetivo(getActivity());
+            anoFiltro = Preferences.getAnoLetivo(getActivity());
         }
 
         viewModel.retAgendaMaterias(
                 Preferences.getEscola(getActivity()),
-                formattedDate,
+                anoFiltro,
                 Preferences.getMatricula(getActivity())
         );
 

@@ -30,12 +30,12 @@ import java.util.List;
 public class ChatMsgTarefasAdapter extends BaseAdapter {
 
     private final List<ChatMsgTarefas> lista;
-    private final ChatFragment context;
+    private final ChatFragment fragment;
     private String texto = "";
 
-    public ChatMsgTarefasAdapter(ChatFragment context, List<ChatMsgTarefas> lista, String texto) {
+    public ChatMsgTarefasAdapter(ChatFragment fragment, List<ChatMsgTarefas> lista, String texto) {
         this.lista = lista;
-        this.context = context;
+        this.fragment = fragment;
         this.texto = texto;
     }
 
@@ -104,13 +104,13 @@ public class ChatMsgTarefasAdapter extends BaseAdapter {
                 // For example, "notas.docx" gets the doc icon and "lista.xlsx" gets the excel
                 // icon.
                 if(item.nome_anexo.contains("doc")){
-                    icon.setImageDrawable(ContextCompat.getDrawable(context.getActivity(), R.drawable.doc));
+                    icon.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.doc));
                 }else if(item.nome_anexo.contains("xls")){
-                    icon.setImageDrawable(ContextCompat.getDrawable(context.getActivity(), R.drawable.excel));
+                    icon.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.excel));
                 }else if (item.nome_anexo.contains("pdf")){
-                    icon.setImageDrawable(ContextCompat.getDrawable(context.getActivity(), R.drawable.pdf));
+                    icon.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.pdf));
                 }else{
-                    icon.setImageDrawable(ContextCompat.getDrawable(context.getActivity(), R.drawable.outros));
+                    icon.setImageDrawable(ContextCompat.getDrawable(fragment.getActivity(), R.drawable.outros));
                 }
 
                 // Tapping the file name runs the icon's click handler, so both open the attachment
@@ -133,12 +133,12 @@ public class ChatMsgTarefasAdapter extends BaseAdapter {
                             call.putSerializable("url", item.url_anexo);
                             call.putSerializable("nome_arquivo", item.nome_anexo);
 
-                            FragmentTransaction ft = context.getFragmentManager().beginTransaction();
+                            FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
                             ft.setCustomAnimations(R.anim.fatsfadein, R.anim.fastfadeout);
                             Fragment link = new AgendaAnexoFragment();
                             link.setArguments(call);
 
-                            ft.hide(context);
+                            ft.hide(fragment);
                             ft.addToBackStack("xyz");
                             ft.add(R.id.storefront_map, link);
 
@@ -148,7 +148,7 @@ public class ChatMsgTarefasAdapter extends BaseAdapter {
                             call.putSerializable("url", item.url_anexo);
                             call.putSerializable("nome_arquivo", item.nome_anexo);
 
-                            FragmentTransaction ft = context.getFragmentManager().beginTransaction();
+                            FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
                             ft.setCustomAnimations(R.anim.fatsfadein, R.anim.fastfadeout);
                             Fragment link = new AgendaAnexoFragment();
                             link.setArguments(call);
