@@ -89,7 +89,7 @@ public class AutorizacaoFragment extends BaseFragment {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.fatsfadein, R.anim.fastfadeout);
                 AutorizacaoFragmentDetalhe fragment = new AutorizacaoFragmentDetalhe();
-                fragment.autorizacaoFragmentDetalhe = autorizacaoFragment;
+                fragment.autorizacaoFragment = autorizacaoFragment;
                 ft.hide(AutorizacaoFragment.this);
                 // The list is hidden rather than replaced, and the transaction is put on the back
                 // stack. Pressing back therefore shows the same list again.
@@ -277,7 +277,7 @@ public class AutorizacaoFragment extends BaseFragment {
                             // hidden list.
                             fragment.editarModeBoolean = true;
                             fragment.itemEditar = ittem;
-                            fragment.autorizacaoFragmentDetalhe = autorizacaoFragment;
+                            fragment.autorizacaoFragment = autorizacaoFragment;
                             ft.hide(AutorizacaoFragment.this);
                             ft.addToBackStack("xyzxxx");
                             ft.add(R.id.storefront_map, fragment);

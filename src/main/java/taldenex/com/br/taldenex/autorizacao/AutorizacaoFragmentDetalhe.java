@@ -51,7 +51,7 @@ import java.util.GregorianCalendar;
 
 /**
  * Form for creating a new Autorizacao or editing an existing one. The caller sets
- * editarModeBoolean, itemEditar and autorizacaoFragmentDetalhe before the view is created, because
+ * editarModeBoolean, itemEditar and autorizacaoFragment before the view is created, because
  * onCreateView and the save callbacks read them directly.
  */
 public class AutorizacaoFragmentDetalhe extends BaseFragment {
@@ -65,7 +65,7 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
     private EditText nomeEdt, cpfEdt, tipoEdt, rgEdt, telefoneEdt;
     private TextView data1, data2;
 
-    public AutorizacaoFragment autorizacaoFragmentDetalhe;
+    public AutorizacaoFragment autorizacaoFragment;
 
     private LinearLayout linear1, linear2, imgLinear;
 
@@ -376,9 +376,9 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
                 data2.setText(dayOfMonth+"/"+(month+1)+"/"+year);
                 data2x = year+"-"+(month+1)+"-"+dayOfMonth;
 
-                Calendar deliveryDate = Calendar.getInstance();
-                deliveryDate.set(year, month, dayOfMonth);
-                dataSelecionada2 = deliveryDate.getTime();
+                Calendar calendar2 = Calendar.getInstance();
+                calendar2.set(year, month, dayOfMonth);
+                dataSelecionada2 = calendar2.getTime();
 
             }
         }, year, month, day);
@@ -478,8 +478,8 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
                     if (result.getData().resposta != null) {
                         UtilHelper.showToast("Autorização editada com sucesso", getActivity());
                         // The parent list is reloaded before this screen is popped, so it shows
-                        // the saved record. autorizacaoFragmentDetalhe must be non-null here.
-                        autorizacaoFragmentDetalhe.loadData();
+                        // the saved record. autorizacaoFragment must be non-null here.
+                        autorizacaoFragment.loadData();
                         FragmentManager fm = getFragmentManager();
                         if (fm.getBackStackEntryCount() > 0) {
                             fm.popBackStack();
@@ -505,7 +505,7 @@ public class AutorizacaoFragmentDetalhe extends BaseFragment {
                 if (result.getError() == null && result.getData() != null) {
                     if (result.getData().resposta != null) {
                         UtilHelper.showToast("Autorização cadastrada com sucesso", getActivity());
-                        autorizacaoFragmentDetalhe.loadData();
+                        autorizacaoFragment.loadData();
                         FragmentManager fm = getFragmentManager();
                         if (fm.getBackStackEntryCount() > 0) {
                             fm.popBackStack();

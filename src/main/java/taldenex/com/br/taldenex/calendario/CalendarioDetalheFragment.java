@@ -58,8 +58,6 @@ public class CalendarioDetalheFragment extends BaseFragment {
 
         Bundle bundle         = getArguments();
         idCalendario          = (String)       bundle.getSerializable("calendario");
-        String mes            = (String)       bundle.getSerializable("mes");
-        String fromPushScreen = (String)       bundle.getSerializable("fromPushScreen");
         idpush                = (String)       bundle.getSerializable("idpush");
 
 
@@ -276,24 +274,14 @@ public class CalendarioDetalheFragment extends BaseFragment {
         try {
             if (checkPermissions()) {
 
-                SimpleDateFormat day = new SimpleDateFormat("dd/MM/yyyy HH-mm");
-                SimpleDateFormat dtFormat = new SimpleDateFormat("yyyyMMdd");
-
                 Calendar fim = Calendar.getInstance();
                 fim.setTime(data);
                 // fim is the event time plus one hour.
                 fim.add(Calendar.HOUR, 1);
-                Calendar beginTime = Calendar.getInstance();
-                beginTime.set(data.getYear(), data.getMonth(), data.getDay(), data.getHours(), data.getMinutes());
-                long inicio = beginTime.getTimeInMillis();
-
-                beginTime = Calendar.getInstance();
-                beginTime.set(fim.getTime().getYear(), fim.getTime().getMonth(), fim.getTime().getDay(), fim.getTime().getHours(), fim.getTime().getMinutes());
-                long fimCalendar = beginTime.getTimeInMillis();
 
                 // CalendarContract exists from API 14. Below that, the older string extras are
                 // used and the end is one hour later: 1 * 60 * 60 * 1000 = 3,600,000 ms.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     startActivity(new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI)
                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, data.getTime())
@@ -302,7 +290,6 @@ public class CalendarioDetalheFragment extends BaseFragment {
                         .putExtra(CalendarContract.Events.DESCRIPTION, calendario.getDescricao())
                         .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY));
                 } else {
-                    Calendar cal = Calendar.getInstance();
                     Intent intent = new Intent(Intent.ACTION_EDIT);
                     intent.setType("vnd.android.cursor.item/event");
                     intent.putExtra("beginTime", data.getTime());
