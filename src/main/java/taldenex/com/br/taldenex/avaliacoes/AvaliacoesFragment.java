@@ -43,7 +43,7 @@ public class AvaliacoesFragment extends BaseFragment {
     String[] periCodigo;
     private TextView semInfoTxt;
     /**
-     * Period code last passed to selecionaAno. The detail screen receives it as "periodo".
+     * Period code last passed to selecionaPeriodo. The detail screen receives it as "periodo".
      */
     private String pAtual = "1";
 
@@ -153,7 +153,7 @@ public class AvaliacoesFragment extends BaseFragment {
                                     showProgress();
                                     // Reads periCodigo, which is assigned below before any
                                     // selection is made.
-                                    selecionaAno(periCodigo[position] + "");
+                                    selecionaPeriodo(periCodigo[position] + "");
                                 }
 
                                 @Override
@@ -177,10 +177,10 @@ public class AvaliacoesFragment extends BaseFragment {
     }
 
     /**
-     * Loads the evaluations of the period with code posicao. pAtual is updated first, so a tap on
+     * Loads the evaluations of the period with code periodo. pAtual is updated first, so a tap on
      * a row opens the period shown on screen.
      */
-    final void selecionaAno(String posicao) {
+    final void selecionaPeriodo(String periodo) {
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
 
@@ -192,9 +192,9 @@ public class AvaliacoesFragment extends BaseFragment {
             anoLetivo = Preferences.getAnoLetivo(getActivity());
         }
 
-        pAtual = posicao;
+        pAtual = periodo;
         viewModel.init(Preferences.getEscola(getActivity()), anoLetivo,
-                posicao + "", Preferences.getMatricula(getActivity()));
+                periodo + "", Preferences.getMatricula(getActivity()));
         viewModel.getAvaliacoes().
 
                 observe(AvaliacoesFragment.this, new Observer<DataWrapper<List<Avaliacoes>>>() {

@@ -55,7 +55,7 @@ public class BoletimMateriasFragment extends BaseFragment {
     private String idBoletim;
 
     /**
-     * Spinner index to show. selecionaAnoRet moves it back toward 0 while periods have no grades.
+     * Spinner index to show. selecionaPeriodoRet moves it back toward 0 while periods have no grades.
      */
     private int atualPos = 0, perPos;
 
@@ -181,7 +181,7 @@ public class BoletimMateriasFragment extends BaseFragment {
                                                            View view, int position, long id) {
                                     if(!naoMudar) {
                                         showProgress();
-                                        selecionaAno(periCodigo[position] + "");
+                                        selecionaPeriodo(periCodigo[position] + "");
                                     } else {
                                         naoMudar = false;
                                     }
@@ -191,13 +191,13 @@ public class BoletimMateriasFragment extends BaseFragment {
                                 public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
-                    // Must be set before selecionaAnoRet and before any selection callback, since
+                    // Must be set before selecionaPeriodoRet and before any selection callback, since
                     // both index into it.
                     periCodigo = codigo;
                     try {
                         // Starts the search for a period with grades at atualPos. With no periods,
                         // periCodigo[0] throws and the catch skips the load.
-                        selecionaAnoRet(periCodigo[atualPos] + "");
+                        selecionaPeriodoRet(periCodigo[atualPos] + "");
                     }catch (Exception e){}
 
                 } else {
@@ -211,9 +211,9 @@ public class BoletimMateriasFragment extends BaseFragment {
     }
 
     /**
-     * Loads the report of the period with code posicao, as chosen in the spinner.
+     * Loads the report of the period with code periodo, as chosen in the spinner.
      */
-    final void selecionaAno(String posicao) {
+    final void selecionaPeriodo(String periodo) {
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
 
@@ -225,7 +225,7 @@ public class BoletimMateriasFragment extends BaseFragment {
             anoLetivo = Preferences.getAnoLetivo(getActivity());
         }
 
-        viewModel.recBoletim(Preferences.getEscola(getActivity()), anoLetivo, posicao, Preferences.getMatricula(getActivity()));
+        viewModel.recBoletim(Preferences.getEscola(getActivity()), anoLetivo, periodo, Preferences.getMatricula(getActivity()));
         viewModel.getBoletim().observe(BoletimMateriasFragment.this, new Observer<DataWrapper<Boletins>>() {
             @Override
             public void onChanged(DataWrapper<Boletins> boletinsDataWrapper) {
@@ -259,7 +259,7 @@ public class BoletimMateriasFragment extends BaseFragment {
      * selects and shows it. Example: if atualPos is 2 with no grades and period 1 is graded, it
      * calls itself with periCodigo[1] and ends with the spinner on 1.
      */
-    private void selecionaAnoRet(String posicao) {
+    private void selecionaPeriodoRet(String periodo) {
 
         final Calendar c = Calendar.getInstance();
         int mYear = c.get(Calendar.YEAR);
@@ -273,7 +273,7 @@ public class BoletimMateriasFragment extends BaseFragment {
         }
 
         // Tentar pegar na atual, caso nao tenha vai para a anterior...
-        viewModel.recBoletim(Preferences.getEscola(getActivity()), anoLetivo, posicao, Preferences.getMatricula(getActivity()));
+        viewModel.recBoletim(Preferences.getEscola(getActivity()), anoLetivo, periodo, Preferences.getMatricula(getActivity()));
         viewModel.getBoletim().observe(BoletimMateriasFragment.this, new Observer<DataWrapper<Boletins>>() {
             @Override
             public void onChanged(DataWrapper<Boletins> boletinsDataWrapper) {
@@ -294,12 +294,12 @@ public class BoletimMateriasFragment extends BaseFragment {
                             // shown from here.
                             if (atualPos > 0) {
                                 atualPos = atualPos - 1;
-                                selecionaAnoRet(periCodigo[atualPos] + "");
+                                selecionaPeriodoRet(periCodigo[atualPos] + "");
                             }
 
                         } else {
                             // Selecting fires the spinner listener, which with naoMudar false
-                            // loads the same period again through selecionaAno.
+                            // loads the same period again through selecionaPeriodo.
                             spBimestres.setSelection(atualPos);
                             listaView.setAdapter(viewModel.createBoletimAdapter(getActivity(), boletinsDataWrapper.getData().getNotas_boletim()));
                         }

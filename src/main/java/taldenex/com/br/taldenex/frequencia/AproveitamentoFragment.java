@@ -31,7 +31,7 @@ public class AproveitamentoFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(AproveitamentoViewModel.class);
 
         listaView = viewScreen.findViewById(R.id.lista);
-        listaView.setAdapter(viewModel.createFinancasListaAdapter(getActivity()));
+        listaView.setAdapter(viewModel.createAproveitamentoListaAdapter(getActivity()));
         listaView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

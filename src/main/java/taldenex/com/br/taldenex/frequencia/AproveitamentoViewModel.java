@@ -40,7 +40,7 @@ public class AproveitamentoViewModel extends ViewModel {
      * Items follow the user's access codes in the order Boletim, Avaliações, Frequência. Modules
      * without access are left out, so the list can be empty.
      */
-    public AproveitamentoAdapter createFinancasListaAdapter(@NonNull Context contexto){
+    public AproveitamentoAdapter createAproveitamentoListaAdapter(@NonNull Context contexto){
 
         List<String> modulos = new ArrayList<>();
 
@@ -134,7 +134,7 @@ public class AproveitamentoViewModel extends ViewModel {
             Drawable icone = null;
 
             // Rows are matched by their label text, so these strings must equal those added in
-            // createFinancasListaAdapter. Any other label leaves icone null.
+            // createAproveitamentoListaAdapter. Any other label leaves icone null.
             if(data.equalsIgnoreCase("Boletim")){
                 icone = ContextCompat.getDrawable(context, R.drawable.ic_bolelo);
             }else if(data.equalsIgnoreCase("Avaliações")){

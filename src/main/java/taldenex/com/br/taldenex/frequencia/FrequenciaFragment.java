@@ -137,7 +137,7 @@ public class FrequenciaFragment extends BaseFragment {
                         // reset.
                         if (!naoMudar) {
                             showProgress();
-                            selecionaAno(String.valueOf(periCodigo[position]));
+                            selecionaPeriodo(String.valueOf(periCodigo[position]));
                         } else
                             naoMudar = false;
                     }
@@ -151,9 +151,9 @@ public class FrequenciaFragment extends BaseFragment {
 
                 // With no periods, nothing is loaded; periCodigo[atualPos] would be out of range.
                 if (periCodigo.length > 0) {
-                    // Uses selecionaAnoRet rather than selecionaAno, so an empty starting period
+                    // Uses selecionaPeriodoRet rather than selecionaPeriodo, so an empty starting period
                     // falls back to earlier ones.
-                    selecionaAnoRet(String.valueOf(periCodigo[atualPos]));
+                    selecionaPeriodoRet(String.valueOf(periCodigo[atualPos]));
                 }
 
             }else{
@@ -171,7 +171,7 @@ public class FrequenciaFragment extends BaseFragment {
      * Loads attendance for the period the user picked. The parameter carries a code from
      * periCodigo.
      */
-    final void selecionaAno(String ano_letivo) {
+    final void selecionaPeriodo(String periodo) {
         String anoAtual = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
         String anoLetivo = anoAtual;
@@ -180,7 +180,7 @@ public class FrequenciaFragment extends BaseFragment {
             anoLetivo = Preferences.getAnoLetivo(getActivity());
         }
 
-        viewModel.getFrequencia(Preferences.getEscola(getActivity()), anoLetivo, ano_letivo, Preferences.getMatricula(getActivity()));
+        viewModel.getFrequencia(Preferences.getEscola(getActivity()), anoLetivo, periodo, Preferences.getMatricula(getActivity()));
         // getFrequencia replaced the LiveData, so every call adds a new observer. Observers on
         // earlier instances stay registered with this fragment as owner.
         viewModel.getFrequencias().observe(this, dadosDataWrapper -> {
@@ -210,7 +210,7 @@ public class FrequenciaFragment extends BaseFragment {
      * and 2 have nothing and 1 has presences, so the spinner ends on 1 and the list shows period
      * 1.
      */
-    private void selecionaAnoRet(String ano_letivo){
+    private void selecionaPeriodoRet(String periodo){
         String anoAtual = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
         String anoLetivo = anoAtual;
@@ -219,7 +219,7 @@ public class FrequenciaFragment extends BaseFragment {
             anoLetivo = Preferences.getAnoLetivo(getActivity());
         }
 
-        viewModel.getFrequencia(Preferences.getEscola(getActivity()), anoLetivo, ano_letivo, Preferences.getMatricula(getActivity()));
+        viewModel.getFrequencia(Preferences.getEscola(getActivity()), anoLetivo, periodo, Preferences.getMatricula(getActivity()));
         viewModel.getFrequencias().observe(this, dadosDataWrapper -> {
 
                     hideProgress();
@@ -230,13 +230,13 @@ public class FrequenciaFragment extends BaseFragment {
                             // Sem dados: tenta o período anterior
                             if (atualPos > 0) {
                                 atualPos--;
-                                selecionaAnoRet(periCodigo[atualPos]);
+                                selecionaPeriodoRet(periCodigo[atualPos]);
                             }
                         } else {
 
                             // One row with non-empty presencas is enough to accept the period.
-                            for (Frequencia dHorario : dadosDataWrapper.getData()) {
-                                if (dHorario.getPresencas() != null && !dHorario.getPresencas().equalsIgnoreCase("")) {
+                            for (Frequencia frequencia : dadosDataWrapper.getData()) {
+                                if (frequencia.getPresencas() != null && !frequencia.getPresencas().equalsIgnoreCase("")) {
                                     temFrequencia = true;
                                 }
                             }
@@ -244,11 +244,11 @@ public class FrequenciaFragment extends BaseFragment {
                             if (!temFrequencia) {
                                 if (atualPos > 0) {
                                     atualPos--;
-                                    selecionaAnoRet(periCodigo[atualPos]);
+                                    selecionaPeriodoRet(periCodigo[atualPos]);
                                 }
                             } else {
                                 // Changing the selection here can trigger the spinner listener,
-                                // which loads the same period again through selecionaAno.
+                                // which loads the same period again through selecionaPeriodo.
                                 spBimestres.setSelection(atualPos);
 
 

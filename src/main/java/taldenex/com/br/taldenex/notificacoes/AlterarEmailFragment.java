@@ -33,8 +33,8 @@ import java.util.regex.Pattern;
 public class AlterarEmailFragment extends BaseFragment {
 
 	public EditText senhaTxt;
-	public EditText novasenhaTxt;
-	public EditText confnovasenhaTxt;
+	public EditText novoEmailTxt;
+	public EditText confNovoEmailTxt;
 	private PrincipalViewModel viewModel;
 
 	@Override
@@ -47,8 +47,8 @@ public class AlterarEmailFragment extends BaseFragment {
 		emailAtual.setText(Preferences.getEmail(getActivity()));
 
 		senhaTxt = viewScreen.findViewById(R.id.senhaTxt);
-		novasenhaTxt = viewScreen.findViewById(R.id.novasenhaTxt);
-		confnovasenhaTxt = viewScreen.findViewById(R.id.confnovasenhaTxt);
+		novoEmailTxt = viewScreen.findViewById(R.id.novasenhaTxt);
+		confNovoEmailTxt = viewScreen.findViewById(R.id.confnovasenhaTxt);
 
 		Button altBtn = viewScreen.findViewById(R.id.altBtn);
 		altBtn.setOnClickListener(new View.OnClickListener() {
@@ -67,11 +67,11 @@ public class AlterarEmailFragment extends BaseFragment {
 
 				// The checks run in order: empty, then pattern, then confirmation match. Only the
 				// first failing check is toasted, and nothing is sent.
-				if (novasenhaTxt.getText().toString().length() == 0) {
+				if (novoEmailTxt.getText().toString().length() == 0) {
 					UtilHelper.showToastLong("'Novo e-mail' não pode ser vazio", getActivity());
-				} else if (!isEmailValid(novasenhaTxt.getText().toString())) {
+				} else if (!isEmailValid(novoEmailTxt.getText().toString())) {
 					UtilHelper.showToastLong("'Novo e-mail' inválido", getActivity());
-				} else if (!novasenhaTxt.getText().toString().equals(confnovasenhaTxt.getText().toString())) {
+				} else if (!novoEmailTxt.getText().toString().equals(confNovoEmailTxt.getText().toString())) {
 					UtilHelper.showToastLong("'Novo e-mail' e 'Confirmação novo e-mail' estão diferentes", getActivity());
 				} else {
 
@@ -80,7 +80,7 @@ public class AlterarEmailFragment extends BaseFragment {
 					// School and CPF come from Preferences. The typed current password and the new
 					// address go with them.
 					viewModel.retAlterarEmail(Preferences.getEscola(getActivity()), Preferences.getCPF(getActivity()), senhaTxt.getText()
-							.toString(), novasenhaTxt.getText().toString());
+							.toString(), novoEmailTxt.getText().toString());
 					viewModel.getPostMg().observe(getViewLifecycleOwner(), msg -> {
 						// Success is recognised only by "sucesso" inside the reply message. Null
 						// data, a null message or any other text all show the invalid-password
@@ -88,11 +88,11 @@ public class AlterarEmailFragment extends BaseFragment {
 						if (msg.getData() != null && msg.getData().msg != null && msg.getData().msg.contains("sucesso")) {
 							// Stores the new address under "email" and rewrites the side-menu
 							// header, so both show it without reloading.
-							Preferences.writeConfig(getActivity(), "email", novasenhaTxt.getText()
+							Preferences.writeConfig(getActivity(), "email", novoEmailTxt.getText()
 									.toString());
 							((PrincipalActivity) AlterarEmailFragment.this.getActivity()).menu_email
 									.setText("Matrícula: " + Preferences.getMatricula(AlterarEmailFragment.this.getActivity()) + "\n" +
-											novasenhaTxt.getText().toString());
+											novoEmailTxt.getText().toString());
 
 							UtilHelper.showToastLong("Alteração realizada com sucesso", getActivity());
 							FragmentManager fragmentManager = getFragmentManager();

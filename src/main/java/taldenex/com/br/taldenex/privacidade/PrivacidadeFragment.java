@@ -68,21 +68,21 @@ public class PrivacidadeFragment extends Fragment {
                 if (position == 0) {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
-                    TermosUsoFragment timelineDetailFragment = new TermosUsoFragment();
+                    TermosUsoFragment termosUsoFragment = new TermosUsoFragment();
                     ft.hide(PrivacidadeFragment.this);
                     // Putting the transaction on the back stack is what lets the back button in
                     // TermosUsoFragment pop back to this list.
                     ft.addToBackStack("xyz");
-                    ft.replace(R.id.storefront_map, timelineDetailFragment);
+                    ft.replace(R.id.storefront_map, termosUsoFragment);
                     ft.commit();
                 } else if (position == 1) {
                     FragmentManager fm = getFragmentManager();
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setCustomAnimations(R.anim.fatsfadein, R.anim.fastfadeout);
-                    PrivacidadeDetalheFragment timelineDetailFragment = new PrivacidadeDetalheFragment();
+                    PrivacidadeDetalheFragment privacidadeDetalheFragment = new PrivacidadeDetalheFragment();
                     ft.hide(PrivacidadeFragment.this);
                     ft.addToBackStack("xyz");
-                    ft.replace(R.id.storefront_map, timelineDetailFragment);
+                    ft.replace(R.id.storefront_map, privacidadeDetalheFragment);
                     ft.commit();
                 }
             }
